@@ -1,0 +1,9 @@
+package kmsg;
+
+public class KErrorMsgProcess extends KourierError
+{
+    public KErrorMsgProcess()
+    {
+        super(Code.KOURIER_ERROR_MSG_PROCESS);
+    }
+}
