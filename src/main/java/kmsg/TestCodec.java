@@ -22,7 +22,16 @@ public class TestCodec {
 	final static Codec codec = new Codec(rsm.DictDef);
 	KTagFactory factory = new KTagFactory();
 
+	/**
+	 * Runs UpdateData, TransmitData_Net or TransmitData_Site, as the first argument names.
+	 */
 	public static void main(String[] args){
+		if(args.length > 0 && args[0].equals("TransmitData_Net"))
+			test.TransmitData_Net();
+		else if(args.length > 0 && args[0].equals("TransmitData_Site"))
+			test.TransmitData_Site();
+		else
+			test.UpdateData();
 	}	
 
 	public TestCodec(){
@@ -190,7 +199,7 @@ public class TestCodec {
 			
 			countServices = 0;
 			clientSocket = new DatagramSocket();
-			InetAddress IPAddress = InetAddress.getByName("10.15.1.147");
+			InetAddress IPAddress = InetAddress.getByName(System.getProperty("board.address", "10.15.1.147"));
 
 			// A reply longer than 1024 bytes is cut to this size by DatagramPacket.
 			byte[] receiveData = new byte[1024];
@@ -267,7 +276,7 @@ public class TestCodec {
 				// counts them.
 				if (vObj.get(i).getID() ==RSM_Mock.RSM_TagID.TAG_NET_IF_CFG.ordinal()){
 					countServices++;
-					System.out.println("VObj id = TAG_NET_PF_CFG with "+vObj.get(i).getTagCount()+" tags.");					
+					System.out.println("VObj id = TAG_NET_IF_CFG with "+vObj.get(i).getTagCount()+" tags.");					
 					System.out.println("**Service Count**="+countServices);
 					for(int j =0 ; j < objTags.size();j++)
 					{
@@ -276,19 +285,19 @@ public class TestCodec {
 							// The casts assume string tags; any other type throws a
 							// ClassCastException, which the outer catch prints before returning.
 							String sval = ((KTagString) tag).getValue();
-							System.out.println("TAG_NET_IF_NAME="+sval);
+							System.out.println("TAG_NET_IF_ADDRESS="+sval);
 						}
 						else if (tag.getTagID()==RSM_Mock.RSM_TagID.TAG_NET_IF_GATEWAY.ordinal()){
 								String sval = ((KTagString) tag).getValue();
-								System.out.println("TAG_NET_IF_ADDRESS="+sval);
+								System.out.println("TAG_NET_IF_GATEWAY="+sval);
 						}
 						else if (tag.getTagID()==RSM_Mock.RSM_TagID.TAG_NET_IF_NAME.ordinal()){
 								String sval = ((KTagString) tag).getValue();
-								System.out.println("TAG_NET_IF_NETMASK="+sval);
+								System.out.println("TAG_NET_IF_NAME="+sval);
 						}
 						else if (tag.getTagID()==RSM_Mock.RSM_TagID.TAG_NET_IF_NETMASK.ordinal()){
 							String sval = ((KTagString) tag).getValue();
-							System.out.println("TAG_NET_IF_GATEWAY="+sval);
+							System.out.println("TAG_NET_IF_NETMASK="+sval);
 						}
 						else if (tag.getTagID()==RSM_Mock.RSM_TagID.TAG_NET_IF_ADDR_METHOD.ordinal()){
 							String lval = codec.getString(tag);

@@ -87,7 +87,7 @@ public class TestMsg {
 		// We need to parse the buffer so we can access the tags.
 		Buffer buf2 = new Buffer();
 		// Reads len bytes from the reply, which assumes the peer echoed at least that many. The
-		// byte-to-short widening sign-extends, so 0x92 is stored as -110.
+		// byte-to-short widening sign-extends 0x92 to -110; Buffer keeps its low byte, 146.
 		for(int i=0; i<len; ++i){
 			buf2.Add((short)((byte)reply.getData()[i]));
 		}

@@ -39,7 +39,7 @@ public class TestUDP {
                 serverSocket.receive(receivePacket);
 
                 //write the received bytes
-                System.out.println(new String(receivePacket.getData()));
+                System.out.println(new String(receivePacket.getData(), 0, receivePacket.getLength()));
                 // Only the first getLength() bytes belong to this datagram. Past that point the
                 // shared array may still hold bytes from an earlier, longer one.
                 byte[] bytes = new byte[receivePacket.getLength()];

@@ -208,7 +208,7 @@ public class TestUDPSend {
         Kourier kourier;
         try {
             clientSocket = new DatagramSocket();
-            InetAddress IPAddress = InetAddress.getByName("10.15.3.103");
+            InetAddress IPAddress = InetAddress.getByName(System.getProperty("board.address", "10.15.3.103"));
 
             byte[] receiveData;
             receiveData = new byte[2048];
@@ -264,12 +264,11 @@ public class TestUDPSend {
                 System.out.println("VObj id = " + vObj.get(i).getID());
                 for (int j = 0; j < vTags2.size(); j++) {
                     KTag linka = vTags2.get(j);
-                    System.out.println("Tag id = " + linka.getTagID() + " value " + linka.getTagType());
+                    System.out.println("Tag id = " + linka.getTagID() + " type: " + linka.getTagType());
 
-                    // This tag carries a float bit pattern in a UINT32, and the cast requires it
-                    // to be a KTagUInt32.
+                    // The dictionary sends this tag as a FLOAT.
                     if(linka.getTagID() == RSM_Mock.RSM_TagID.TAG_IO_SAMPLED_VALUE.ordinal()){
-                        value = Uint32ToFloat(((KTagUInt32)linka).getValue());
+                        value = ((KTagFloat)linka).getValue();
                     }
 
                     // Only UINT8 and UINT32 values are printed. Other types show only the line
@@ -375,9 +374,9 @@ public class TestUDPSend {
             System.out.println("VObj id = " + vObj.get(i).getID());
             for (int j = 0; j < vTags2.size(); j++) {
                 KTag linka = vTags2.get(j);
-                System.out.println("Msg id = " + linka.getTagID() + " type: " + linka.getTagType());
+                System.out.println("Tag id = " + linka.getTagID() + " type: " + linka.getTagType());
                 if(linka.getTagID() == RSM_Mock.RSM_TagID.TAG_IO_SAMPLED_VALUE.ordinal()){
-                    value = Uint32ToFloat(((KTagUInt32)linka).getValue());
+                    value = ((KTagFloat)linka).getValue();
                 }
 
                 switch (linka.getTagType()) {
