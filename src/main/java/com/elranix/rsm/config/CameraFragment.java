@@ -188,9 +188,9 @@ public class CameraFragment extends Fragment {
         // The dialog is not cancelable, so it closes only through its cancel, remove or submit
         // buttons.
         builder.setCancelable(false);
-        if(newCamera)builder.setTitle("Add Contact");
-        else if(camera!=null)builder.setTitle("Edit Contact: "+camera.getSerial());
-        else builder.setTitle("Edit Contact");
+        if(newCamera)builder.setTitle("Add Camera");
+        else if(camera!=null)builder.setTitle("Edit Camera: "+camera.getSerial());
+        else builder.setTitle("Edit Camera");
 
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -275,10 +275,15 @@ public class CameraFragment extends Fragment {
                 }
                 if(status) {
                     final CameraClass sendClass = new CameraClass();
-                    // A new camera takes the id one past the current row count, so with three
-                    // cameras listed it gets id 4. Existing cameras keep the id they were loaded
-                    // with, not their row position.
-                    if(newCamera) sendClass.setId(mCameraAdapter.getCount() + 1);
+                    // A new camera takes the id one past the highest id listed, so it never
+                    // reuses a live id. Existing cameras keep the id they were loaded with, not
+                    // their row position.
+                    if(newCamera) {
+                        long maxId = -1;
+                        for (int idx = 0; idx < mCameraAdapter.getCount(); idx++)
+                            maxId = Math.max(maxId, mCameraAdapter.getItem(idx).getId());
+                        sendClass.setId(maxId + 1);
+                    }
                     else sendClass.setId(camera.getId());
                     sendClass.setLabel(editTextLabel.getText().toString());
                     sendClass.setSerial(textViewSerial.getText().toString());

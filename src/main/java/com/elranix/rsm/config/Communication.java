@@ -1,6 +1,7 @@
 package com.elranix.rsm.config;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.elranix.rsm.config.connection.ConnectBluetoothThread;
@@ -47,10 +48,10 @@ public class Communication {
 
 	/**
 	 * Bluetooth replies arrive as Handler messages whose obj is a KourierMessage. The Handler
-	 * binds to the looper of whichever thread first loads this class.
+	 * runs them on the main looper, whichever thread first loads this class.
 	 */
 	private Communication() {
-		Handler btHandler = new Handler(new Handler.Callback() {
+		Handler btHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -81,9 +82,12 @@ public class Communication {
     private int mConnectionType;
 
     /**
-     * The request is registered before sending, so a quick reply can already find it.
+     * The request is registered before sending, so a quick reply can already find it. A reused
+     * request starts again as not handled and not ready.
      */
     public void request(CommunicationRequest communicationRequest) {
+		communicationRequest.setHandled(false);
+		communicationRequest.setReady(false);
 		mCommunicationRequests.add(communicationRequest);
 
         sendKMessage(communicationRequest.request());

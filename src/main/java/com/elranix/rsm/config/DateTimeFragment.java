@@ -80,7 +80,13 @@ public class DateTimeFragment extends Fragment
                 sMonth = "0" + String.valueOf(n_selectedMonth);
             }
 
-            String displayString = sYear + "-" + sMonth + "-" + (selectedDay);
+            String sDay = String.valueOf(selectedDay);
+            if (selectedDay < 10)
+            {
+                sDay = "0" + String.valueOf(selectedDay);
+            }
+
+            String displayString = sYear + "-" + sMonth + "-" + sDay;
             editTextDate.setText(displayString);
         }
     };

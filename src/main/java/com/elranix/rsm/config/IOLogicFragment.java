@@ -119,8 +119,7 @@ public class IOLogicFragment extends Fragment {
             public void onClick(View view) {
                 AppIOLogicClass newRule = new AppIOLogicClass();
                 // Passing size + 1 puts the number past every valid list index, which is how
-                // editIOLogicDevice tells a new rule apart. For example, with 3 rules loaded the
-                // number is 4, and 4 becomes the new rule's id on submit.
+                // editIOLogicDevice tells a new rule apart.
                 editIOLogicDevice(inflater, newRule, mIoRules.size() + 1);
             }
         });
@@ -379,10 +378,13 @@ public class IOLogicFragment extends Fragment {
                 if (status) {
                     short id;
                     if (isNewDevice) {
-                        // A new rule takes the number from the add button as its id. An edited
-                        // rule keeps the id it was loaded with, so the device updates that rule in
-                        // place.
-                        id = (short) number;
+                        // A new rule takes the id one past the highest id listed, so it never
+                        // reuses a live id. An edited rule keeps the id it was loaded with, so the
+                        // device updates that rule in place.
+                        id = 0;
+                        for (AppIOLogicClass rule : mIoRules) {
+                            if (rule.getId() >= id) id = (short) (rule.getId() + 1);
+                        }
                     } else {
                         id = ioLogicRule.getId();
                     }

@@ -47,6 +47,10 @@ public class VOIPFragment extends Fragment {
      */
     private ArrayList<voipContactClass> mContacts = new ArrayList<>();
     private ArrayAdapter<voipContactClass> mContactsAdapter;
+    /**
+     * Contact ids the device held at the last read.
+     */
+    private ArrayList<Long> mBoardContactIds = new ArrayList<>();
     //endregion
 
     //region GUI vars
@@ -214,6 +218,15 @@ public class VOIPFragment extends Fragment {
         // Sending comes before the re-read below, so the form then shows what the device holds
         // after the save.
         bddMetaRequest.sendMetaList(data);
+        // Ids the device held beyond the renumbered list belong to removed contacts, so they are
+        // removed there too.
+        for (long id : mBoardContactIds) {
+            if (id >= mContacts.size()) {
+                bddMetaRequest.sendRemove(new MetaListKeyValueClass("cLabel", null, id));
+                bddMetaRequest.sendRemove(new MetaListKeyValueClass("cAddress", null, id));
+                bddMetaRequest.sendRemove(new MetaListKeyValueClass("cExtention", null, id));
+            }
+        }
 
         // The whole block is skipped when the fragment is detached, so the form is not reloaded
         // after such a save.
@@ -456,6 +469,9 @@ public class VOIPFragment extends Fragment {
                     // or edited but not yet saved are lost on every refresh, including each time
                     // the page becomes visible.
                     mContacts = voip.getContacts();
+                    mBoardContactIds.clear();
+                    for (voipContactClass contact : mContacts)
+                        mBoardContactIds.add(contact.getId());
                     updateContactList(mContacts);
                 }
             });

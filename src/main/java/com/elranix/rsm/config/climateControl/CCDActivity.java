@@ -92,7 +92,7 @@ public class CCDActivity extends AppCompatActivity {
                 break;
 
             case R.id.action_menu_save:
-                Toast.makeText(mContext, "Please consult Example Corp to implement this method.", Toast.LENGTH_SHORT).show();
+                submitData(mCCDClass);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -126,6 +126,8 @@ public class CCDActivity extends AppCompatActivity {
         // probe under EXTERNAL. Their meaning comes from the preceding TAG_CCD_AC. An empty list
         // adds no groups.
         for (CCDAirconClass ccdAirconClass: ccd.getAircons()) {
+            // An aircon with a port left blank is not sent.
+            if (ccdAirconClass == null || !ccdAirconClass.checkAircon()) continue;
             msg.addTag(ktf.createKTag(RSM.RSM_TagID.TAG_CCD_AC.ordinal()));
             msg.addTag(ktf.createKTag(RSM.RSM_TagID.TAG_CCD_PRIORITY.ordinal(), ccdAirconClass.getPriority()));
             msg.addTag(ktf.createKTag(RSM.RSM_TagID.TAG_CCD_LABEL.ordinal(), ccdAirconClass.getPower()));
@@ -135,6 +137,7 @@ public class CCDActivity extends AppCompatActivity {
         }
 
         for (CCDDeviceClass ccdOverrideClass: ccd.getOverrides()) {
+            if (ccdOverrideClass == null || !ccdOverrideClass.checkValid()) continue;
             msg.addTag(ktf.createKTag(RSM.RSM_TagID.TAG_CCD_OVERRIDE.ordinal()));
             msg.addTag(ktf.createKTag(RSM.RSM_TagID.TAG_CCD_PRIORITY.ordinal(), ccdOverrideClass.getPriority()));
             msg.addTag(ktf.createKTag(RSM.RSM_TagID.TAG_CCD_LABEL.ordinal(), ccdOverrideClass.getLabel()));
@@ -143,6 +146,7 @@ public class CCDActivity extends AppCompatActivity {
 
 
         for (CCDDeviceClass ccdFanClass: ccd.getFans()) {
+            if (ccdFanClass == null || !ccdFanClass.checkValid()) continue;
             msg.addTag(ktf.createKTag(RSM.RSM_TagID.TAG_CCD_FAN.ordinal()));
             msg.addTag(ktf.createKTag(RSM.RSM_TagID.TAG_CCD_PRIORITY.ordinal(), ccdFanClass.getPriority()));
             msg.addTag(ktf.createKTag(RSM.RSM_TagID.TAG_CCD_LABEL.ordinal(), ccdFanClass.getLabel()));

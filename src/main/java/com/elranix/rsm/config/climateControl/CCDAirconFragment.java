@@ -99,8 +99,8 @@ public class CCDAirconFragment extends Fragment {
                 // With 2 aircons listed, the new one gets priority 3. The value is cast to short.
                 newAircon.setPriority((short)(listSize+1));
 
-                //file name is the CCD label by default
-                newAircon.setFileName(mCCDClass.getLabel());
+                //file name is the CCD's, which matches the aircon to it
+                newAircon.setFileName(mCCDClass.getFilename());
 
                 //add Aircon to list
                 mCCDAircons.add(newAircon);

@@ -78,6 +78,7 @@ public class CCDFansFragment extends Fragment {
                     mCCDFans.clear();
                     updateList(mCCDFans);
                     fanType = i;
+                    mCCDClass.setFanType((short) i);
                 }
             }
 
@@ -99,9 +100,9 @@ public class CCDFansFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // A new fan takes the current list size as priority, so entries added in turn get
-                // 0, 1, 2. This constructor stores the CCD label as file name and leaves the fan
-                // label null.
-                mCCDFans.add(new CCDDeviceClass((short)mCCDFans.size(),mCCDClass.getLabel()));
+                // 0, 1, 2. This constructor stores the CCD file name and leaves the fan label
+                // null.
+                mCCDFans.add(new CCDDeviceClass((short)mCCDFans.size(),mCCDClass.getFilename()));
                 updateList(mCCDFans);
             }
         });
@@ -194,8 +195,8 @@ public class CCDFansFragment extends Fragment {
                         mCCDFans.set(position,null);
                     } else {
                         // The entry is rebuilt with priority equal to its row, the port as label
-                        // and the CCD label as file name.
-                        mCCDFans.set(position, new CCDDeviceClass((short)position, (String) spinnerPort.getSelectedItem(), mCCDClass.getLabel()));
+                        // and the CCD file name.
+                        mCCDFans.set(position, new CCDDeviceClass((short)position, (String) spinnerPort.getSelectedItem(), mCCDClass.getFilename()));
                     }
                 }
 

@@ -361,8 +361,11 @@ public class CCDListFragment extends Fragment{
         @Override
         public KMsg request(){
 
-            // Clears leftover profiles so a new reply is not appended to the previous one.
+            // Clears leftovers so a new reply is not appended to the previous one.
             ccdClasses.clear();
+            ccdOverrides.clear();
+            ccdFans.clear();
+            ccdAircons.clear();
             KMsg msg = new KMsg(RSM.RSM_MsgID.MSG_REQ.ordinal());
             msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_CCD_CFG.ordinal()));
             return msg;

@@ -74,7 +74,7 @@ public class CCDOverrideInputsFragment extends Fragment {
             public void onClick(View view) {
                 // A new input is numbered one past the current count; with 2 inputs the new one
                 // gets 3.
-                mOverrideInputsC.add(new CCDDeviceClass(mOverrideInputsC.size()+1, mCCDClass.getLabel()));
+                mOverrideInputsC.add(new CCDDeviceClass(mOverrideInputsC.size()+1, mCCDClass.getFilename()));
                 updateList(mOverrideInputsC);
             }
         });
@@ -164,7 +164,7 @@ public class CCDOverrideInputsFragment extends Fragment {
                         mOverrideInputsC.set(position, null);
                     // Rebuilds the entry at this row's index from the chosen port name, using the
                     // row position as its number.
-                    mOverrideInputsC.set(position, new CCDDeviceClass((short) position,(String) spinnerPort.getSelectedItem(), mCCDClass.getLabel()));
+                    mOverrideInputsC.set(position, new CCDDeviceClass((short) position,(String) spinnerPort.getSelectedItem(), mCCDClass.getFilename()));
 
                 }
 

@@ -221,6 +221,7 @@ public class NetworkFirewallFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				mFirewalls.remove(count);
+				updateData(mFirewalls);
 				updateList(mFirewalls);
 				alertDialog.dismiss();
 			}

@@ -330,6 +330,7 @@ public class RsmDeviceAnalogInputFragment extends Fragment{
         msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_IO_LABEL.ordinal(), input.getLabel()));
         msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_AI_SAMPLE_RATE.ordinal(), input.getSampleRate()));
         msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_AI_REPORT_RATE.ordinal(), input.getReportRate()));
+        msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_AI_DISPLAY_UNIT.ordinal(), input.getDisplayUnit()));
         msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_IO_OFFSET.ordinal(), input.getOffset()));
         msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_IO_GAIN.ordinal(), input.getGain()));
         msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_AI_CALCULATED_VALUE.ordinal(), input.getCalculatedValue()));
@@ -397,13 +398,11 @@ public class RsmDeviceAnalogInputFragment extends Fragment{
                         currClass.setLastToggled(lastToggled);
                         break;
                     case TAG_AI_SAMPLE_RATE:
-                        // Read as an unsigned byte like the other long fields, so the value is 0
-                        // to 255.
-                        long sampleRate = Communication.codec.getUInt8(tag);
+                        long sampleRate = Communication.codec.getUInt32(tag);
                         currClass.setSampleRate(sampleRate);
                         break;
                     case TAG_AI_REPORT_RATE:
-                        long reportRate = Communication.codec.getUInt8(tag);
+                        long reportRate = Communication.codec.getUInt32(tag);
                         currClass.setReportRate(reportRate);
                         break;
 

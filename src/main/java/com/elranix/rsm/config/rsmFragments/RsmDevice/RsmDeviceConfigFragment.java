@@ -61,10 +61,7 @@ public class RsmDeviceConfigFragment extends Fragment {
         editTextLabel.setText(mDevice.getDeviceLabel());
 
         TextView textViewType = (TextView) view.findViewById(R.id.rsmDevice_textView_deviceType);
-        String[] types = RsmDictContainer.getDeviceStates();
-        // The state is used as an index into the state names and the spinner, so it must lie
-        // within getDeviceStates().
-        textViewType.setText(types[mDevice.getDeviceState()]);
+        textViewType.setText(RsmDictContainer.getDeviceType(mDevice.getDeviceType()));
 
         final Spinner spinnerState = (Spinner) view.findViewById(R.id.rsmDevice_spinner_siteState);
         //fill data in spinner

@@ -147,7 +147,7 @@ public class RsmDeviceDigitalInputFragment extends Fragment {
         textViewState.setText(states[(int) input.getIoState()]);
 
         final Spinner spinnerDefaultState = editOutputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_spinner_defaultState);
-        spinnerDefaultState.setAdapter(RsmDictContainer.getDeviceStateAdapter(mContext));
+        spinnerDefaultState.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, states));
         spinnerDefaultState.setSelection((int) input.getDefaultState());
 
         editOutputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_button_cancel).setOnClickListener(new View.OnClickListener() {
