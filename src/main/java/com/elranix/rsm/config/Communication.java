@@ -85,7 +85,7 @@ public class Communication {
      * The request is registered before sending, so a quick reply can already find it. A reused
      * request starts again as not handled and not ready.
      */
-    public void request(CommunicationRequest communicationRequest) {
+    public synchronized void request(CommunicationRequest communicationRequest) {
 		communicationRequest.setHandled(false);
 		communicationRequest.setReady(false);
 		mCommunicationRequests.add(communicationRequest);
@@ -168,7 +168,7 @@ public class Communication {
         return result;
 	}
 
-	private void handleKourierMessage(KourierMessage kourierMessage) {
+	private synchronized void handleKourierMessage(KourierMessage kourierMessage) {
 		if (kourierMessage != null) {
 
 			ArrayList<KourierObject> vObj = kourierMessage.getObjects();

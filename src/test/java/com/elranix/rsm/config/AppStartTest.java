@@ -1,0 +1,299 @@
+package com.elranix.rsm.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.ContextMenu;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elranix.rsm.config.climateControl.CCDListFragment;
+import com.elranix.rsm.config.connection.ConnectBluetoothThread;
+import com.elranix.rsm.config.connection.ConnectionActivity;
+import com.elranix.rsm.config.networkFragments.NetworkFragments;
+import com.elranix.rsm.config.rsmFragments.RsmFragments;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import board.StandInBoard;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs A1..A4: the launcher's Wi-Fi and Bluetooth tabs and MainActivity, against the stand-in board. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    static StandInBoard board;
+
+    @BeforeClass
+    public static void startBoard() {
+        board = new StandInBoard(Paths.get("stubs/board.txt"));
+        board.start(60010, false);
+    }
+
+    @AfterClass
+    public static void stopBoard() {
+        board.stop();
+    }
+
+    @After
+    public void dropBluetooth() {
+        ConnectBluetoothThread.getInstance().cancel();
+    }
+
+    /** Runs the main looper until the condition holds (the app's workers post their results there). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static ConnectionActivity launcher() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        return Robolectric.buildActivity(ConnectionActivity.class).setup().get();
+    }
+
+    static String rowText(ListView list, int position, int textViewId) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(textViewId)).getText().toString();
+    }
+
+    /** Fills the add/edit dialog and presses its button; true if the dialog closed (input taken). */
+    static boolean submitProfile(String name, String address) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_wifi_addDevice_editText_name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.dialog_wifi_addDevice_editText_address)).setText(address);
+        dialog.findViewById(R.id.dialog_wifi_addDevice_button_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return !dialog.isShowing();
+    }
+
+    static ListView addProfile(ConnectionActivity activity, String name, String address) {
+        shadowOf(activity).clickMenuItem(R.id.menu_addWifiDevice);
+        assertTrue(submitProfile(name, address));
+        return activity.findViewById(R.id.fragment_connect_wifiDevices);
+    }
+
+    /** Taps the profile and opens the MainActivity it starts, once its drawer is built. */
+    static MainActivity connect(ConnectionActivity activity, ListView list, int position) throws Exception {
+        shadowOf(list).performItemClick(position);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        waitFor(() -> ((ListView) main.findViewById(R.id.left_drawer)).getAdapter() != null);
+        return main;
+    }
+
+    static String[] drawerEntries(MainActivity main) {
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        String[] entries = new String[drawer.getAdapter().getCount()];
+        for (int i = 0; i < entries.length; i++) entries[i] = (String) drawer.getAdapter().getItem(i);
+        return entries;
+    }
+
+    static final String[] BOARD_MODULES = {"Site Monitor", "Date & Time", "Network",
+            "IO Logic", "Climate Control", "Cool Logic"};
+
+    static MenuItemWithInfo contextItem(int id, int position) {
+        return new MenuItemWithInfo(id, new AdapterView.AdapterContextMenuInfo(null, position, 0));
+    }
+
+    static class MenuItemWithInfo extends RoboMenuItem {
+        final ContextMenu.ContextMenuInfo info;
+
+        MenuItemWithInfo(int id, ContextMenu.ContextMenuInfo info) {
+            super(id);
+            this.info = info;
+        }
+
+        @Override
+        public ContextMenu.ContextMenuInfo getMenuInfo() {
+            return info;
+        }
+    }
+
+    /** A1: add (a blank name or a bad address is refused), edit and delete Wi-Fi profiles. */
+    @Test
+    public void wifiProfilesAddEditDelete() {
+        ConnectionActivity activity = launcher();
+        ListView list = activity.findViewById(R.id.fragment_connect_wifiDevices);
+        assertEquals(0, list.getAdapter().getCount());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_addWifiDevice);
+        assertFalse(submitProfile("", "127.0.0.1"));
+        assertFalse(submitProfile("Board", "127.0.0.256"));
+        assertFalse(submitProfile("Board", "127.0.1"));
+        assertTrue(submitProfile("Board", "127.0.0.1"));
+        list = activity.findViewById(R.id.fragment_connect_wifiDevices);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Board", rowText(list, 0, R.id.list_item_wifi_textView_name));
+
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(0, 0));
+        assertEquals("Board", ((EditText) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(R.id.dialog_wifi_addDevice_editText_name)).getText().toString());
+        assertTrue(submitProfile("Shelter board", "127.0.0.2"));
+        list = activity.findViewById(R.id.fragment_connect_wifiDevices);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Shelter board", rowText(list, 0, R.id.list_item_wifi_textView_name));
+        assertEquals("127.0.0.2", rowText(list, 0, R.id.list_item_wifi_textView_address));
+
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        list = activity.findViewById(R.id.fragment_connect_wifiDevices);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A2: a profile at 127.0.0.1 opens MainActivity with the board's modules; one unreachable shows the toast. */
+    @Test
+    public void wifiConnectOpensMainOrTellsUnreachable() throws Exception {
+        ConnectionActivity activity = launcher();
+        // the broadcast address fails at once (nothing is sent): unreachable
+        ListView list = addProfile(activity, "Nowhere", "255.255.255.255");
+        shadowOf(list).performItemClick(0);
+        waitFor(() -> "Unable to connect to Nowhere".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+
+        list = addProfile(activity, "Board", "127.0.0.1");
+        MainActivity main = connect(activity, list, 1);
+        assertEquals(Arrays.asList(BOARD_MODULES), Arrays.asList(drawerEntries(main)));
+        assertEquals("Site Monitor", main.getSupportActionBar().getTitle());
+    }
+
+    /** A3: discovery lists a paired device; an unpaired one asks to pair; the paired one connects over RFCOMM. */
+    @Test
+    public void bluetoothConnectsThroughTheThread() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice paired = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(paired).setName("Board BT");
+        shadowOf(paired).setBondState(BluetoothDevice.BOND_BONDED);
+        BluetoothDevice stranger = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        shadowOf(stranger).setName("Stranger");
+        shadowOf(stranger).setBondState(BluetoothDevice.BOND_NONE);
+
+        ConnectionActivity activity = launcher();
+        for (BluetoothDevice device : new BluetoothDevice[] {paired, stranger}) {
+            activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.fragment_connect_bluetooth);
+        assertEquals("Board BT (Paired)", rowText(list, 0, R.id.list_item_wifi_textView_name));
+        assertEquals("Stranger", rowText(list, 1, R.id.list_item_wifi_textView_name));
+
+        shadowOf(list).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("Please pair: Stranger", ShadowToast.getTextOfLatestToast());
+
+        // the board's end of the RFCOMM link: each packet the app writes is answered by the stand-in
+        BluetoothSocket socket = paired.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        ShadowBluetoothSocket link = shadowOf(socket);
+        InputStream fromApp = link.getOutputStreamSink();
+        OutputStream toApp = link.getInputStreamFeeder();
+        InputStream appInput = socket.getInputStream();
+        Thread boardEnd = new Thread(() -> {
+            byte[] buffer = new byte[1024];
+            try {
+                while (!Thread.interrupted()) {
+                    int length = fromApp.available() > 0 ? fromApp.read(buffer) : 0;
+                    if (length <= 0) {
+                        Thread.sleep(5);
+                        continue;
+                    }
+                    for (byte[] datagram : board.answer(buffer, length)) {
+                        // one segment per read on the app's side
+                        while (appInput.available() > 0) Thread.sleep(2);
+                        toApp.write(datagram);
+                        toApp.flush();
+                    }
+                }
+            } catch (Exception e) {
+                // link closed or test over
+            }
+        });
+        boardEnd.setDaemon(true);
+        boardEnd.start();
+        try {
+            MainActivity main = connect(activity, list, 0);
+            assertTrue(ConnectBluetoothThread.getInstance().isConnected());
+            assertEquals(2, Communication.getInstance().getConnectedType());
+            assertEquals("00:11:22:33:44:55", Communication.getInstance().getConnectedAddress());
+            // the module list came over Bluetooth, answered by the stand-in
+            assertEquals(Arrays.asList(BOARD_MODULES), Arrays.asList(drawerEntries(main)));
+        } finally {
+            boardEnd.interrupt();
+        }
+    }
+
+    /** A4: drawer navigation shows each screen; connection status shows the profile; disconnect and back. */
+    @Test
+    public void mainDrawerStatusDisconnectAndBack() throws Exception {
+        ConnectionActivity activity = launcher();
+        ListView list = addProfile(activity, "Board", "127.0.0.1");
+        MainActivity main = connect(activity, list, 0);
+
+        Class<?>[] screens = {RsmFragments.class, DateTimeFragment.class, NetworkFragments.class,
+                IOLogicFragment.class, CCDListFragment.class, CoolLogicFragment.class};
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        for (int i = screens.length - 1; i >= 0; i--) {
+            shadowOf(drawer).performItemClick(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            assertEquals(screens[i], shown.getClass());
+            assertNotNull(shown.getView());
+            assertEquals(BOARD_MODULES[i], main.getSupportActionBar().getTitle());
+        }
+
+        shadowOf(main).clickMenuItem(R.id.menu_connect_status);
+        AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Board", ((TextView) status.findViewById(R.id.dialog_connectionStatus_deviceName)).getText().toString());
+        assertEquals("127.0.0.1", ((TextView) status.findViewById(R.id.dialog_connectionStatus_deviceAddress)).getText().toString());
+        status.findViewById(R.id.dialog_connectionStatus_button_disconnect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+
+        MainActivity again = connect(activity, list, 0);
+        again.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isFinishing());
+        again.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isFinishing());
+    }
+}

@@ -1,0 +1,313 @@
+package com.elranix.rsm.config.rsmFragments;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elranix.rsm.config.Communication;
+import com.elranix.rsm.config.MainActivity;
+import com.elranix.rsm.config.R;
+import com.elranix.rsm.config.rsmFragments.RsmDevice.RsmDeviceActivity;
+import com.elranix.rsm.config.rsmFragments.RsmDevice.RsmDeviceAnalogInputFragment;
+import com.elranix.rsm.config.rsmFragments.RsmDevice.RsmDeviceDigitalInputFragment;
+import com.elranix.rsm.config.rsmFragments.RsmDevice.RsmDeviceDigitalOutputsFragment;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import board.StandInBoard;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Site Monitor jobs S1..S6 (site, devices, a device's config and ports) against the stand-in board. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SiteMonitorTest {
+    static StandInBoard board;
+
+    @BeforeClass
+    public static void startBoard() {
+        board = new StandInBoard(Paths.get("stubs/board.txt"));
+        board.start(60010, false);
+    }
+
+    @AfterClass
+    public static void stopBoard() {
+        board.stop();
+    }
+
+    @Before
+    public void connect() {
+        Communication.getInstance().connectWifi("board", "127.0.0.1");
+    }
+
+    /** Runs the main looper until the condition holds (the screens' workers post their results there). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The app sends a SET without waiting for the board's answer: give it time to land. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** MainActivity as the app opens it after a Wi-Fi connect; its first drawer entry is the Site Monitor. */
+    static MainActivity siteMonitor() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RsmFragments
+                && main.findViewById(R.id.pager) != null);
+        return main;
+    }
+
+    /** Taps the tab, as the user does; the page then loads (setUserVisibleHint). */
+    static View tab(Activity activity, int index, Class<? extends Fragment> page) throws InterruptedException {
+        ((TabLayout) activity.findViewById(R.id.tab_Layout)).getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments())
+            if (page.isInstance(f)) return f.getView();
+        throw new AssertionError(page.getSimpleName() + " not shown");
+    }
+
+    /** Pulls the page down: the swipe layout calls its refresh listener. */
+    static void swipe(View page) throws Exception {
+        SwipeRefreshLayout layout = page.findViewById(R.id.swipe_container);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Swipes and waits for the list's new adapter. */
+    static ListView reload(View page, ListView list) throws Exception {
+        Object before = list.getAdapter();
+        swipe(page);
+        waitFor(() -> list.getAdapter() != before && !list.getAdapter().isEmpty());
+        return list;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void type(View root, int id, String value) {
+        ((EditText) root.findViewById(id)).setText(value);
+    }
+
+    static String row(ListView list, int position, int id) {
+        return text(list.getAdapter().getView(position, null, list), id);
+    }
+
+    /** Taps a row and returns the dialog it opens. */
+    static AlertDialog tap(ListView list, int position) {
+        shadowOf(list).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the confirmation dialog with YES. */
+    static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Spinner spinner(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    /** The device screen for the listed device at this position, started as the Devices tab starts it. */
+    static Activity device(MainActivity main, int position) throws Exception {
+        ListView list = tab(main, 1, RsmDevicesFragment.class).findViewById(R.id.rsmDevices_listView_devices);
+        waitFor(() -> list.getAdapter().getCount() > position);
+        shadowOf(list).performItemClick(position);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RsmDeviceActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RsmDeviceActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void s1SiteLoadsAndSavesLabelNmsAndState() throws Exception {
+        MainActivity main = siteMonitor();
+        View site = tab(main, 0, RsmSiteFragment.class);
+        waitFor(() -> text(site, R.id.rsmSite_textView_siteID).equals("RSM-0001"));
+        assertEquals("Main site", text(site, R.id.rsmSite_editText_siteLabel));
+        assertEquals("00000078", text(site, R.id.rsmSite_textView_currEventSeq));
+        assertEquals(2, spinner(site, R.id.rsmSite_spinner_siteState).getSelectedItemPosition());
+
+        type(site, R.id.rsmSite_editText_siteLabel, "Hill site");
+        type(site, R.id.rsmSite_editText_nmsAddress, "10.0.0.9");
+        spinner(site, R.id.rsmSite_spinner_siteState).setSelection(1);
+        click(site, R.id.rsmSite_button_saveApply);
+        settle();
+
+        type(site, R.id.rsmSite_editText_siteLabel, "");
+        swipe(site);
+        waitFor(() -> text(site, R.id.rsmSite_editText_siteLabel).equals("Hill site"));
+        assertEquals("10.0.0.9", text(site, R.id.rsmSite_editText_nmsAddress));
+        assertEquals(1, spinner(site, R.id.rsmSite_spinner_siteState).getSelectedItemPosition());
+    }
+
+    static String[] tabs(Activity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tab_Layout);
+        String[] names = new String[tabs.getTabCount()];
+        for (int i = 0; i < names.length; i++) names[i] = tabs.getTabAt(i).getText().toString();
+        return names;
+    }
+
+    @Test
+    public void s2DevicesListAndOpenOneWithTheTabsItsCountsCallFor() throws Exception {
+        MainActivity main = siteMonitor();
+        View page = tab(main, 1, RsmDevicesFragment.class);
+        ListView list = page.findViewById(R.id.rsmDevices_listView_devices);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("IO board", row(list, 0, R.id.list_item_rsmDevices_textView_label));
+        assertEquals("003AF700", row(list, 1, R.id.list_item_rsmDevices_textView_id));
+        assertEquals("ANALOG ", row(list, 1, R.id.list_item_rsmDevices_textView_type));
+        assertEquals("MAINTENANCE", row(list, 2, R.id.list_item_rsmDevices_textView_state));
+        assertEquals(3, reload(page, list).getAdapter().getCount());
+
+        Activity io = device(main, 0);
+        assertEquals("IO board", ((RsmDeviceActivity) io).getSupportActionBar().getTitle());
+        assertArrayEquals(new String[] {"Device Config", "Digital Outputs", "Digital Inputs"}, tabs(io));
+        assertArrayEquals(new String[] {"Device Config", "Analog Inputs"}, tabs(device(main, 1)));
+        assertArrayEquals(new String[] {"Device Config"}, tabs(device(main, 2)));
+    }
+
+    @Test
+    public void s3DeviceConfigSavesLabelAndStateThenDeletes() throws Exception {
+        MainActivity main = siteMonitor();
+        Activity gateway = device(main, 2);
+        View config = gateway.findViewById(R.id.rsmDevice_button_saveApply).getRootView();
+        assertEquals("OTHER ", text(config, R.id.rsmDevice_textView_deviceType));
+        assertEquals("003AF800", text(config, R.id.rsmDevice_textView_deviceSerial));
+        assertEquals(1, spinner(config, R.id.rsmDevice_spinner_siteState).getSelectedItemPosition());
+        type(config, R.id.rsmDevice_editText_deviceLabel, "Gate box");
+        spinner(config, R.id.rsmDevice_spinner_siteState).setSelection(2);
+        click(config, R.id.rsmDevice_button_saveApply);
+        assertEquals("Device updated.", ShadowToast.getTextOfLatestToast());
+        settle();
+
+        View page = tab(main, 1, RsmDevicesFragment.class);
+        ListView list = reload(page, page.findViewById(R.id.rsmDevices_listView_devices));
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Gate box", row(list, 2, R.id.list_item_rsmDevices_textView_label));
+        assertEquals("OPERATIONAL", row(list, 2, R.id.list_item_rsmDevices_textView_state));
+
+        gateway = device(main, 2);
+        click(gateway.findViewById(R.id.rsmDevice_button_deleteDevice).getRootView(), R.id.rsmDevice_button_deleteDevice);
+        yes();
+        assertTrue(gateway.isFinishing());
+        settle();
+        reload(page, list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Analog board", row(list, 1, R.id.list_item_rsmDevices_textView_label));
+    }
+
+    @Test
+    public void s4DigitalOutputsListAndEditOne() throws Exception {
+        Activity io = device(siteMonitor(), 0);
+        View page = tab(io, 1, RsmDeviceDigitalOutputsFragment.class);
+        ListView list = page.findViewById(R.id.device_listView_digitalOutputs);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("Siren", row(list, 0, R.id.deviceDigitalOutput_listItem_ioLabel));
+        assertEquals("# 2", row(list, 1, R.id.deviceDigitalOutput_listItem_pNum));
+
+        AlertDialog dialog = tap(list, 0);
+        assertEquals("WEBSITE", text(dialog.getWindow().getDecorView(), R.id.rsmDeviceDigitalOut_dialog_textView_toggledBy));
+        type(dialog.getWindow().getDecorView(), R.id.rsmDeviceDigitalOut_dialog_editText_label, "Horn");
+        spinner(dialog.getWindow().getDecorView(), R.id.rsmDeviceDigitalOut_dialog_spinner_state).setSelection(1);
+        spinner(dialog.getWindow().getDecorView(), R.id.rsmDeviceDigitalOut_dialog_spinner_defaultState).setSelection(3);
+        click(dialog.getWindow().getDecorView(), R.id.rsmDeviceDigitalOut_dialog_button_submit);
+        settle();
+
+        reload(page, list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Horn", row(list, 0, R.id.deviceDigitalOutput_listItem_ioLabel));
+        View edit = tap(list, 0).getWindow().getDecorView();
+        assertEquals("HIGH", spinner(edit, R.id.rsmDeviceDigitalOut_dialog_spinner_state).getSelectedItem());
+        assertEquals("ON", spinner(edit, R.id.rsmDeviceDigitalOut_dialog_spinner_defaultState).getSelectedItem());
+    }
+
+    @Test
+    public void s5DigitalInputsListAndEditOne() throws Exception {
+        Activity io = device(siteMonitor(), 0);
+        View page = tab(io, 2, RsmDeviceDigitalInputFragment.class);
+        ListView list = page.findViewById(R.id.device_listView_digitalInputs);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals("Smoke detector", row(list, 3, R.id.deviceDigitalOutput_listItem_ioLabel));
+        assertEquals("SET", row(list, 1, R.id.deviceDigitalOutput_listItem_alarm));
+
+        View edit = tap(list, 3).getWindow().getDecorView();
+        assertEquals("LOW", text(edit, R.id.rsmDeviceDigitalIn_dialog_textView_state));
+        type(edit, R.id.rsmDeviceDigitalIn_dialog_editText_label, "Smoke hall");
+        spinner(edit, R.id.rsmDeviceDigitalIn_dialog_spinner_defaultState).setSelection(1);
+        click(edit, R.id.rsmDeviceDigitalIn_dialog_button_submit);
+        settle();
+
+        reload(page, list);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Smoke hall", row(list, 3, R.id.deviceDigitalOutput_listItem_ioLabel));
+        edit = tap(list, 3).getWindow().getDecorView();
+        assertEquals("HIGH", spinner(edit, R.id.rsmDeviceDigitalIn_dialog_spinner_defaultState).getSelectedItem());
+    }
+
+    @Test
+    public void s6AnalogInputsListAndEditRatesAndUnit() throws Exception {
+        Activity analog = device(siteMonitor(), 1);
+        View page = tab(analog, 1, RsmDeviceAnalogInputFragment.class);
+        ListView list = page.findViewById(R.id.device_listView_analogInputs);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Value: 24.500000", row(list, 0, R.id.deviceAnalogInput_listItem_value));
+        assertEquals("WARN", row(list, 1, R.id.deviceAnalogInput_listItem_alarm));
+
+        View edit = tap(list, 0).getWindow().getDecorView();
+        assertEquals("60", text(edit, R.id.rsmDeviceAnalogInDialog_editText_reportRate));
+        type(edit, R.id.rsmDeviceAnalogInDialog_editText_unit, "F");
+        type(edit, R.id.rsmDeviceAnalogInDialog_editText_sampleRate, "300");
+        type(edit, R.id.rsmDeviceAnalogInDialog_editText_reportRate, "3600");
+        type(edit, R.id.rsmDeviceAnalogInDialog_editText_highError, "38.5");
+        click(edit, R.id.rsmDeviceAnalogInDialog_button_submit);
+        settle();
+
+        reload(page, list);
+        assertEquals(2, list.getAdapter().getCount());
+        edit = tap(list, 0).getWindow().getDecorView();
+        assertEquals("F", text(edit, R.id.rsmDeviceAnalogInDialog_editText_unit));
+        assertEquals("300", text(edit, R.id.rsmDeviceAnalogInDialog_editText_sampleRate));
+        assertEquals("3600", text(edit, R.id.rsmDeviceAnalogInDialog_editText_reportRate));
+        assertEquals("38.5", text(edit, R.id.rsmDeviceAnalogInDialog_editText_highError));
+    }
+}
