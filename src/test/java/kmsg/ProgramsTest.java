@@ -35,7 +35,7 @@ public class ProgramsTest
     }
 
     /** What the program prints to System.out while it runs, up to the given time. */
-    static String output(Runnable program, String until, long millis) throws Exception
+    static String output(Runnable program, java.util.function.Predicate<String> done, long millis) throws Exception
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream old = System.out;
@@ -46,7 +46,7 @@ public class ProgramsTest
             t.setDaemon(true);
             t.start();
             long end = System.currentTimeMillis() + millis;
-            while (!out.toString().contains(until) && System.currentTimeMillis() < end) Thread.sleep(50);
+            while (!done.test(out.toString()) && System.currentTimeMillis() < end) Thread.sleep(50);
             t.join(200);
         }
         finally
@@ -59,7 +59,7 @@ public class ProgramsTest
     @Test
     public void testTagPrintsEachTagsBytes() throws Exception
     {
-        String out = output(() -> TestTag.main(new String[0]), "Hello, World", 5000);
+        String out = output(() -> TestTag.main(new String[0]), o -> o.contains("Hello, World"), 5000);
         for (String line : new String[] {"3 0 0 0", "4 1 0 7 72 101 108 108 111 33 0", "5 2 0 4 0 4 226 0", "6 3 0 2 6 64", "7 4 0 1 80"})
             assertTrue(line, out.contains(line));
     }
@@ -67,7 +67,7 @@ public class ProgramsTest
     @Test
     public void testMsgParsesTheEchoedMessage() throws Exception
     {
-        String out = output(() -> TestMsg.main(new String[0]), "62 79 74 65 73 0", 10000);
+        String out = output(() -> TestMsg.main(new String[0]), o -> o.contains("62 79 74 65 73 0"), 10000);
         assertTrue(out, out.contains("Message ID: 56 Tags: 6"));
         assertTrue(out, out.contains("Value:320000"));
     }
@@ -75,7 +75,7 @@ public class ProgramsTest
     @Test
     public void testKourierParsesTheEchoedMessage() throws Exception
     {
-        String out = output(() -> TestKourier.main(new String[0]), "TagID: 27", 10000);
+        String out = output(() -> TestKourier.main(new String[0]), o -> o.contains("TagID: 27"), 10000);
         assertTrue(out, out.contains("158 bytes going out"));
         assertTrue(out, out.contains("Message contains 1 tags and 0 objects."));
     }
@@ -92,7 +92,7 @@ public class ProgramsTest
                 s.send(new DatagramPacket(msg, msg.length, InetAddress.getLoopbackAddress(), 7777));
             }
             catch (Exception e) { throw new RuntimeException(e); }
-        }, "Value:ab cd", 10000);
+        }, o -> o.contains("Value:ab cd"), 10000);
         assertTrue(out, out.contains(" 0 0 1b 5 0 2 ab cd"));
         assertTrue(out, out.contains("KMSGID = MSG_SET"));
     }
