@@ -275,11 +275,11 @@ public class CameraFragment extends Fragment {
                 }
                 if(status) {
                     final CameraClass sendClass = new CameraClass();
-                    // A new camera takes the id one past the highest id listed, so it never
-                    // reuses a live id. Existing cameras keep the id they were loaded with, not
-                    // their row position.
+                    // A new camera takes the id one past the highest id listed (1 for the
+                    // first), so it never reuses a live id. Existing cameras keep the id they
+                    // were loaded with, not their row position.
                     if(newCamera) {
-                        long maxId = -1;
+                        long maxId = 0;
                         for (int idx = 0; idx < mCameraAdapter.getCount(); idx++)
                             maxId = Math.max(maxId, mCameraAdapter.getItem(idx).getId());
                         sendClass.setId(maxId + 1);

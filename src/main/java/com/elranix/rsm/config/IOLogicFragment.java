@@ -378,10 +378,10 @@ public class IOLogicFragment extends Fragment {
                 if (status) {
                     short id;
                     if (isNewDevice) {
-                        // A new rule takes the id one past the highest id listed, so it never
-                        // reuses a live id. An edited rule keeps the id it was loaded with, so the
-                        // device updates that rule in place.
-                        id = 0;
+                        // A new rule takes the id one past the highest id listed (1 for the
+                        // first), so it never reuses a live id. An edited rule keeps the id it was
+                        // loaded with, so the device updates that rule in place.
+                        id = 1;
                         for (AppIOLogicClass rule : mIoRules) {
                             if (rule.getId() >= id) id = (short) (rule.getId() + 1);
                         }

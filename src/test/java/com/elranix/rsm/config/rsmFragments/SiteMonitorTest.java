@@ -98,11 +98,12 @@ public class SiteMonitorTest {
         throw new AssertionError(page.getSimpleName() + " not shown");
     }
 
-    /** Pulls the page down: the swipe layout calls its refresh listener. */
+    /** Pulls the page down: the swipe layout shows its wheel and calls its refresh listener. */
     static void swipe(View page) throws Exception {
         SwipeRefreshLayout layout = page.findViewById(R.id.swipe_container);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
@@ -158,6 +159,14 @@ public class SiteMonitorTest {
         return Robolectric.buildActivity(RsmDeviceActivity.class, intent).setup().get();
     }
 
+    /** The options menu's connection item: the status dialog of the link the app was opened with. */
+    static View connectionStatus(Activity activity) {
+        shadowOf(activity).clickMenuItem(R.id.menu_connect_status);
+        View status = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        assertEquals("board", text(status, R.id.dialog_connectionStatus_deviceName));
+        return status;
+    }
+
     @Test
     public void s1SiteLoadsAndSavesLabelNmsAndState() throws Exception {
         MainActivity main = siteMonitor();
@@ -204,6 +213,11 @@ public class SiteMonitorTest {
         assertArrayEquals(new String[] {"Device Config", "Digital Outputs", "Digital Inputs"}, tabs(io));
         assertArrayEquals(new String[] {"Device Config", "Analog Inputs"}, tabs(device(main, 1)));
         assertArrayEquals(new String[] {"Device Config"}, tabs(device(main, 2)));
+
+        View status = connectionStatus(io);
+        assertEquals("127.0.0.1", text(status, R.id.dialog_connectionStatus_deviceAddress));
+        click(status, R.id.dialog_connectionStatus_button_disconnect);
+        assertTrue(io.isFinishing() && main.isFinishing());
     }
 
     @Test

@@ -242,8 +242,9 @@ public class RsmSerialBusDeviceActivity extends AppCompatActivity {
             }
         }
         spinnerTemplate.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, stringTemplates));
-        // Preselects the device's current template by its name.
-        spinnerTemplate.setSelection(stringTemplates.indexOf(String.valueOf(device.getTemplate())));
+        // Preselects the device's current template by its name. A new device has none, so it keeps
+        // the first template.
+        if(!newDevice) spinnerTemplate.setSelection(stringTemplates.indexOf(String.valueOf(device.getTemplate())));
 
         final EditText editTextDeviceAddress = (EditText) editDeviceView.findViewById(R.id.rsmSerialDeviceDialog_editText_deviceAddress);
         editTextDeviceAddress.setText(device.getAddress());
@@ -392,7 +393,7 @@ public class RsmSerialBusDeviceActivity extends AppCompatActivity {
             }
         }
         spinnerTemplate.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, stringTemplates));
-        spinnerTemplate.setSelection(stringTemplates.indexOf(String.valueOf(device.getTemplate())));
+        if(!newDevice) spinnerTemplate.setSelection(stringTemplates.indexOf(String.valueOf(device.getTemplate())));
 
         final TextView textViewSerialConfig = (TextView) editDeviceView.findViewById(R.id.rsmSerialDeviceDialog_textView_serialConfig);
         textViewSerialConfig.setText(device.getConfigPath());

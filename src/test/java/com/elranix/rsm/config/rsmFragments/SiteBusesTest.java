@@ -1,0 +1,175 @@
+package com.elranix.rsm.config.rsmFragments;
+
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.click;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.connectionStatus;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.reload;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.row;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.settle;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.siteMonitor;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.spinner;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.tab;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.tap;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.text;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.type;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.waitFor;
+import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.yes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elranix.rsm.config.Communication;
+import com.elranix.rsm.config.MainActivity;
+import com.elranix.rsm.config.R;
+import com.elranix.rsm.config.rsmFragments.RsmBusses.RsmSNMPDevicesFragment;
+import com.elranix.rsm.config.rsmFragments.RsmBusses.RsmSerialBusDeviceActivity;
+import com.elranix.rsm.config.rsmFragments.RsmBusses.RsmSerialBusFragment;
+
+import java.nio.file.Paths;
+
+import board.StandInBoard;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Site Monitor jobs S7, S8 (serial buses with their ModBus devices, SNMP devices) against the stand-in board. */
+@RunWith(RobolectricTestRunner.class)
+public class SiteBusesTest {
+    static StandInBoard board;
+
+    @BeforeClass
+    public static void startBoard() {
+        board = new StandInBoard(Paths.get("stubs/board.txt"));
+        board.start(60010, false);
+    }
+
+    @AfterClass
+    public static void stopBoard() {
+        board.stop();
+    }
+
+    @Before
+    public void connect() {
+        Communication.getInstance().connectWifi("board", "127.0.0.1");
+    }
+
+    static View dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+    }
+
+    /** Opens the bus, presses "configure" and starts the bus device screen it asks for, with its templates loaded. */
+    static RsmSerialBusDeviceActivity busDevices(MainActivity main, ListView buses, int position) throws Exception {
+        click(tap(buses, position).getWindow().getDecorView(), R.id.rsmSerialBusDialog_button_configure);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RsmSerialBusDeviceActivity.class.getName(), intent.getComponent().getClassName());
+        RsmSerialBusDeviceActivity screen = Robolectric.buildActivity(RsmSerialBusDeviceActivity.class, intent).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        return screen;
+    }
+
+    @Test
+    public void s7SerialBusesEditAndModBusDevicesAddAndEdit() throws Exception {
+        MainActivity main = siteMonitor();
+        View page = tab(main, 2, RsmSerialBusFragment.class);
+        ListView buses = page.findViewById(R.id.rsmDevices_listView_serialBuses);
+        waitFor(() -> buses.getAdapter() != null && buses.getAdapter().getCount() == 2);
+        assertEquals("ModBus", row(buses, 0, R.id.list_item_serialBus_textView_type));
+        assertEquals("1", row(buses, 0, R.id.list_item_serialBus_textView_deviceCount));
+        assertEquals("DLMS", row(buses, 1, R.id.list_item_serialBus_textView_type));
+
+        View bus = tap(buses, 1).getWindow().getDecorView();
+        spinner(bus, R.id.rsmSerialBusDialog_spinner_baud).setSelection(5);
+        spinner(bus, R.id.rsmSerialBusDialog_spinner_stop).setSelection(1);
+        click(bus, R.id.rsmSerialBusDialog_button_submit);
+        settle();
+        reload(page, buses);
+        assertEquals(2, buses.getAdapter().getCount());
+        assertEquals("38400", row(buses, 1, R.id.list_item_serialBus_textView_baud));
+        assertEquals("2", row(buses, 1, R.id.list_item_serialBus_textView_stop));
+
+        RsmSerialBusDeviceActivity screen = busDevices(main, buses, 0);
+        ListView devices = screen.findViewById(R.id.rsmBusDevice_activity_listView);
+        assertEquals("Energy meter", row(devices, 0, R.id.rsmSerialBusDeviceListItem_textView_label));
+        shadowOf(screen).clickMenuItem(R.id.menu_addSerialDevice_addButton);
+        View add = dialog();
+        assertEquals("Unassigned", text(add, R.id.rsmSerialDeviceDialog_textView_serial));
+        assertEquals(1, spinner(add, R.id.rsmSerialDeviceDialog_spinner_templateFile).getCount());
+        type(add, R.id.rsmSerialDeviceDialog_editText_label, "Water meter");
+        type(add, R.id.rsmSerialDeviceDialog_editText_deviceAddress, "2");
+        click(add, R.id.rsmSerialDeviceDialog_button_submit);
+        assertEquals("Added device: Water meter\non bus ttyS1", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        settle();
+
+        reload(page, buses);
+        assertEquals("2", row(buses, 0, R.id.list_item_serialBus_textView_deviceCount));
+        screen = busDevices(main, buses, 0);
+        devices = screen.findViewById(R.id.rsmBusDevice_activity_listView);
+        assertEquals("Water meter", row(devices, 1, R.id.rsmSerialBusDeviceListItem_textView_label));
+        assertEquals("modbus_power_meter", row(devices, 1, R.id.rsmSerialBusDeviceListItem_textView_template));
+        assertFalse(row(devices, 1, R.id.rsmSerialBusDeviceListItem_textView_serial).isEmpty());
+        View edit = tap(devices, 0).getWindow().getDecorView();
+        type(edit, R.id.rsmSerialDeviceDialog_editText_label, "Main meter");
+        click(edit, R.id.rsmSerialDeviceDialog_button_submit);
+        settle();
+
+        reload(page, buses);
+        screen = busDevices(main, buses, 0);
+        devices = screen.findViewById(R.id.rsmBusDevice_activity_listView);
+        assertEquals(2, devices.getAdapter().getCount());
+        assertEquals("Main meter", row(devices, 0, R.id.rsmSerialBusDeviceListItem_textView_label));
+        assertEquals("MB000101", row(devices, 0, R.id.rsmSerialBusDeviceListItem_textView_serial));
+        assertEquals("127.0.0.1", text(connectionStatus(screen), R.id.dialog_connectionStatus_deviceAddress));
+    }
+
+    @Test
+    public void s8SnmpDevicesAddEditRemove() throws Exception {
+        MainActivity main = siteMonitor();
+        View page = tab(main, 3, RsmSNMPDevicesFragment.class);
+        ListView list = page.findViewById(R.id.rsmSNMPDevices_listView_SNMPDevices);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("UPS", row(list, 0, R.id.rsmSNMPDevicesListItem_textView_label));
+
+        shadowOf(main).clickMenuItem(R.id.menu_addSerialDevice_addButton);
+        View add = dialog();
+        assertEquals("2c", spinner(add, R.id.rsmSNMPDeviceDialog_spinner_version).getSelectedItem());
+        assertEquals("snmp_ups", spinner(add, R.id.rsmSNMPDeviceDialog_spinner_templateFile).getSelectedItem());
+        type(add, R.id.rsmSNMPDeviceDialog_editText_label, "Chiller");
+        type(add, R.id.rsmSNMPDeviceDialog_editText_hostAddress, "192.168.1.41");
+        click(add, R.id.rsmSNMPDeviceDialog_button_submit);
+        settle();
+        reload(page, list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Chiller", row(list, 1, R.id.rsmSNMPDevicesListItem_textView_label));
+        assertFalse(row(list, 1, R.id.rsmSNMPDevicesListItem_textView_serial).isEmpty());
+
+        View edit = tap(list, 1).getWindow().getDecorView();
+        assertEquals("192.168.1.41", text(edit, R.id.rsmSNMPDeviceDialog_editText_hostAddress));
+        type(edit, R.id.rsmSNMPDeviceDialog_editText_label, "Chiller 2");
+        click(edit, R.id.rsmSNMPDeviceDialog_button_submit);
+        settle();
+        reload(page, list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Chiller 2", row(list, 1, R.id.rsmSNMPDevicesListItem_textView_label));
+
+        click(tap(list, 1).getWindow().getDecorView(), R.id.rsmSNMPDeviceDialog_button_remove);
+        yes();
+        settle();
+        reload(page, list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("UPS", row(list, 0, R.id.rsmSNMPDevicesListItem_textView_label));
+    }
+}
