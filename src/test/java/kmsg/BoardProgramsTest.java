@@ -33,15 +33,19 @@ public class BoardProgramsTest
     }
 
     @Test
-    public void testCodecPrintsTheBoardsInterfacesAndSetsThem() throws Exception
+    public void testCodecPrintsTheBoardsInterfaces() throws Exception
     {
         String out = codec("UpdateData", "**Service Count**=2");
         assertTrue(out, out.contains("TAG_NET_IF_NAME=eth0"));
-        assertTrue(out, out.contains("TAG_NET_IF_ADDRESS=192.168.7.1"));
+        assertTrue(out, out.contains("TAG_NET_IF_ADDRESS=192.168.1.10"));
+    }
 
+    @Test
+    public void testCodecSetsAnInterface() throws Exception
+    {
         codec("TransmitData_Net", "RECIEVED DATA FROM RSM BOARD:");
         Thread.sleep(300);
-        out = codec("UpdateData", "**Service Count**=2");
+        String out = codec("UpdateData", "**Service Count**=2");
         assertTrue(out, out.contains("TAG_NET_IF_ADDRESS=192.168.5.1"));
         assertFalse(out, out.contains("TAG_NET_IF_ADDRESS=192.168.7.1"));
     }
