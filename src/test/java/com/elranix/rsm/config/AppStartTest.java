@@ -12,16 +12,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elranix.rsm.config.climateControl.CCDListFragment;
 import com.elranix.rsm.config.connection.ConnectBluetoothThread;
@@ -31,40 +28,26 @@ import com.elranix.rsm.config.rsmFragments.RsmFragments;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
-import board.StandInBoard;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs A1..A4: the launcher's Wi-Fi and Bluetooth tabs and MainActivity, against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    static StandInBoard board;
-
-    @BeforeClass
-    public static void startBoard() {
-        board = new StandInBoard(Paths.get("stubs/board.txt"));
-        board.start(60010, false);
-    }
-
-    @AfterClass
-    public static void stopBoard() {
-        board.stop();
+public class AppStartTest extends BoardScreens {
+    /** Here the launcher makes the connection, not the test. */
+    @Override
+    public void connect() {
     }
 
     @After
@@ -72,33 +55,18 @@ public class AppStartTest {
         ConnectBluetoothThread.getInstance().cancel();
     }
 
-    /** Runs the main looper until the condition holds (the app's workers post their results there). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     static ConnectionActivity launcher() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         return Robolectric.buildActivity(ConnectionActivity.class).setup().get();
     }
 
-    static String rowText(ListView list, int position, int textViewId) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(textViewId)).getText().toString();
-    }
-
     /** Fills the add/edit dialog and presses its button; true if the dialog closed (input taken). */
     static boolean submitProfile(String name, String address) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_wifi_addDevice_editText_name)).setText(name);
-        ((EditText) dialog.findViewById(R.id.dialog_wifi_addDevice_editText_address)).setText(address);
-        dialog.findViewById(R.id.dialog_wifi_addDevice_button_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = latestDialog();
+        View view = dialog.getWindow().getDecorView();
+        type(view, R.id.dialog_wifi_addDevice_editText_name, name);
+        type(view, R.id.dialog_wifi_addDevice_editText_address, address);
+        click(view, R.id.dialog_wifi_addDevice_button_add);
         return !dialog.isShowing();
     }
 
@@ -161,19 +129,18 @@ public class AppStartTest {
         assertTrue(submitProfile("Board", "127.0.0.1"));
         list = activity.findViewById(R.id.fragment_connect_wifiDevices);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Board", rowText(list, 0, R.id.list_item_wifi_textView_name));
+        assertEquals("Board", row(list, 0, R.id.list_item_wifi_textView_name));
 
         activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(0, 0));
-        assertEquals("Board", ((EditText) ShadowAlertDialog.getLatestAlertDialog()
-                .findViewById(R.id.dialog_wifi_addDevice_editText_name)).getText().toString());
+        assertEquals("Board", text(latestDialog().getWindow().getDecorView(), R.id.dialog_wifi_addDevice_editText_name));
         assertTrue(submitProfile("Shelter board", "127.0.0.2"));
         list = activity.findViewById(R.id.fragment_connect_wifiDevices);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Shelter board", rowText(list, 0, R.id.list_item_wifi_textView_name));
-        assertEquals("127.0.0.2", rowText(list, 0, R.id.list_item_wifi_textView_address));
+        assertEquals("Shelter board", row(list, 0, R.id.list_item_wifi_textView_name));
+        assertEquals("127.0.0.2", row(list, 0, R.id.list_item_wifi_textView_address));
 
         activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list = activity.findViewById(R.id.fragment_connect_wifiDevices);
         assertEquals(0, list.getAdapter().getCount());
     }
@@ -209,13 +176,13 @@ public class AppStartTest {
         for (BluetoothDevice device : new BluetoothDevice[] {paired, stranger}) {
             activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = activity.findViewById(R.id.fragment_connect_bluetooth);
-        assertEquals("Board BT (Paired)", rowText(list, 0, R.id.list_item_wifi_textView_name));
-        assertEquals("Stranger", rowText(list, 1, R.id.list_item_wifi_textView_name));
+        assertEquals("Board BT (Paired)", row(list, 0, R.id.list_item_wifi_textView_name));
+        assertEquals("Stranger", row(list, 1, R.id.list_item_wifi_textView_name));
 
         shadowOf(list).performItemClick(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals("Please pair: Stranger", ShadowToast.getTextOfLatestToast());
 
@@ -271,7 +238,7 @@ public class AppStartTest {
         ListView drawer = main.findViewById(R.id.left_drawer);
         for (int i = screens.length - 1; i >= 0; i--) {
             shadowOf(drawer).performItemClick(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             assertEquals(screens[i], shown.getClass());
             assertNotNull(shown.getView());
@@ -279,21 +246,18 @@ public class AppStartTest {
         }
 
         shadowOf(main).clickMenuItem(R.id.menu_connect_status);
-        AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Board", ((TextView) status.findViewById(R.id.dialog_connectionStatus_deviceName)).getText().toString());
-        assertEquals("127.0.0.1", ((TextView) status.findViewById(R.id.dialog_connectionStatus_deviceAddress)).getText().toString());
-        status.findViewById(R.id.dialog_connectionStatus_button_disconnect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View status = latestDialog().getWindow().getDecorView();
+        assertEquals("Board", text(status, R.id.dialog_connectionStatus_deviceName));
+        assertEquals("127.0.0.1", text(status, R.id.dialog_connectionStatus_deviceAddress));
+        click(status, R.id.dialog_connectionStatus_button_disconnect);
         assertTrue(main.isFinishing());
 
         MainActivity again = connect(activity, list, 0);
         again.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertFalse(again.isFinishing());
         again.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(again.isFinishing());
     }
 }

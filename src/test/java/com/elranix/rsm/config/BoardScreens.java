@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +48,7 @@ public abstract class BoardScreens {
     }
 
     /** Runs the main looper until the condition holds (the screens' workers post their results there). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -56,12 +57,12 @@ public abstract class BoardScreens {
         }
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app sends a SET without waiting for the board's answer (and may reload at once): let both land. */
-    static void settle() throws InterruptedException {
+    protected static void settle() throws InterruptedException {
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             idle();
@@ -69,7 +70,7 @@ public abstract class BoardScreens {
     }
 
     /** MainActivity with its drawer built from the board's modules (it opens on the first), showing the named entry's screen. */
-    static MainActivity open(String entry) throws InterruptedException {
+    protected static MainActivity open(String entry) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView drawer = main.findViewById(R.id.left_drawer);
         waitFor(() -> drawer.getAdapter() != null);
@@ -81,16 +82,16 @@ public abstract class BoardScreens {
     }
 
     /** Taps the tab, as the user does; the page then loads (setUserVisibleHint). */
-    static View tab(MainActivity main, int index, Class<? extends Fragment> page) {
-        ((TabLayout) main.findViewById(R.id.tab_Layout)).getTabAt(index).select();
+    protected static View tab(FragmentActivity activity, int index, Class<? extends Fragment> page) {
+        ((TabLayout) activity.findViewById(R.id.tab_Layout)).getTabAt(index).select();
         idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (page.isInstance(f) && f.getView() != null && f.getView().isAttachedToWindow()) return f.getView();
         throw new AssertionError(page.getSimpleName() + " not shown");
     }
 
     /** Pulls the page down: the swipe layout calls its refresh listener. */
-    static void swipe(View page) throws Exception {
+    protected static void swipe(View page) throws Exception {
         SwipeRefreshLayout layout = page.findViewById(R.id.swipe_container);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -102,11 +103,11 @@ public abstract class BoardScreens {
         return ((SwipeRefreshLayout) page.findViewById(R.id.swipe_container)).isRefreshing();
     }
 
-    static String text(View root, int id) {
+    protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static void type(View root, int id, String value) {
+    protected static void type(View root, int id, String value) {
         ((EditText) root.findViewById(id)).setText(value);
     }
 
@@ -118,26 +119,26 @@ public abstract class BoardScreens {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static String row(ListView list, int position, int id) {
+    protected static String row(ListView list, int position, int id) {
         return text(rowView(list, position), id);
     }
 
-    static AlertDialog latestDialog() {
+    protected static AlertDialog latestDialog() {
         idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Taps a row and returns the dialog it opens. */
-    static AlertDialog tap(ListView list, int position) {
+    protected static AlertDialog tap(ListView list, int position) {
         shadowOf(list).performItemClick(position);
         return latestDialog();
     }
 
-    static void click(View root, int id) {
+    protected static void click(View root, int id) {
         click(root.findViewById(id));
     }
 
-    static void click(View view) {
+    protected static void click(View view) {
         view.performClick();
         idle();
     }

@@ -1,17 +1,9 @@
 package com.elranix.rsm.config.rsmFragments;
 
-import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.click;
 import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.connectionStatus;
 import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.reload;
-import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.row;
-import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.settle;
 import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.siteMonitor;
 import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.spinner;
-import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.tab;
-import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.tap;
-import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.text;
-import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.type;
-import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.waitFor;
 import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,50 +15,26 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.elranix.rsm.config.Communication;
+import com.elranix.rsm.config.BoardScreens;
 import com.elranix.rsm.config.MainActivity;
 import com.elranix.rsm.config.R;
 import com.elranix.rsm.config.rsmFragments.RsmBusses.RsmSNMPDevicesFragment;
 import com.elranix.rsm.config.rsmFragments.RsmBusses.RsmSerialBusDeviceActivity;
 import com.elranix.rsm.config.rsmFragments.RsmBusses.RsmSerialBusFragment;
 
-import java.nio.file.Paths;
-
-import board.StandInBoard;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Site Monitor jobs S7, S8 (serial buses with their ModBus devices, SNMP devices) against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
-public class SiteBusesTest {
-    static StandInBoard board;
-
-    @BeforeClass
-    public static void startBoard() {
-        board = new StandInBoard(Paths.get("stubs/board.txt"));
-        board.start(60010, false);
-    }
-
-    @AfterClass
-    public static void stopBoard() {
-        board.stop();
-    }
-
-    @Before
-    public void connect() {
-        Communication.getInstance().connectWifi("board", "127.0.0.1");
-    }
+public class SiteBusesTest extends BoardScreens {
 
     static View dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        return latestDialog().getWindow().getDecorView();
     }
 
     /** Opens the bus, presses "configure" and starts the bus device screen it asks for, with its templates loaded. */

@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.elranix.rsm.config.Communication;
+import com.elranix.rsm.config.BoardScreens;
 import com.elranix.rsm.config.MainActivity;
 import com.elranix.rsm.config.R;
 import com.elranix.rsm.config.rsmFragments.RsmDevice.RsmDeviceActivity;
@@ -26,85 +21,25 @@ import com.elranix.rsm.config.rsmFragments.RsmDevice.RsmDeviceAnalogInputFragmen
 import com.elranix.rsm.config.rsmFragments.RsmDevice.RsmDeviceDigitalInputFragment;
 import com.elranix.rsm.config.rsmFragments.RsmDevice.RsmDeviceDigitalOutputsFragment;
 
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
-
-import board.StandInBoard;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Site Monitor jobs S1..S6 (site, devices, a device's config and ports) against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class SiteMonitorTest {
-    static StandInBoard board;
-
-    @BeforeClass
-    public static void startBoard() {
-        board = new StandInBoard(Paths.get("stubs/board.txt"));
-        board.start(60010, false);
-    }
-
-    @AfterClass
-    public static void stopBoard() {
-        board.stop();
-    }
-
-    @Before
-    public void connect() {
-        Communication.getInstance().connectWifi("board", "127.0.0.1");
-    }
-
-    /** Runs the main looper until the condition holds (the screens' workers post their results there). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /** The app sends a SET without waiting for the board's answer: give it time to land. */
-    static void settle() throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class SiteMonitorTest extends BoardScreens {
 
     /** MainActivity as the app opens it after a Wi-Fi connect; its first drawer entry is the Site Monitor. */
     static MainActivity siteMonitor() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open("Site Monitor");
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RsmFragments
                 && main.findViewById(R.id.pager) != null);
         return main;
-    }
-
-    /** Taps the tab, as the user does; the page then loads (setUserVisibleHint). */
-    static View tab(Activity activity, int index, Class<? extends Fragment> page) throws InterruptedException {
-        ((TabLayout) activity.findViewById(R.id.tab_Layout)).getTabAt(index).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments())
-            if (page.isInstance(f)) return f.getView();
-        throw new AssertionError(page.getSimpleName() + " not shown");
-    }
-
-    /** Pulls the page down: the swipe layout shows its wheel and calls its refresh listener. */
-    static void swipe(View page) throws Exception {
-        SwipeRefreshLayout layout = page.findViewById(R.id.swipe_container);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Swipes and waits for the list's new adapter. */
@@ -115,34 +50,9 @@ public class SiteMonitorTest {
         return list;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void type(View root, int id, String value) {
-        ((EditText) root.findViewById(id)).setText(value);
-    }
-
-    static String row(ListView list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, list), id);
-    }
-
-    /** Taps a row and returns the dialog it opens. */
-    static AlertDialog tap(ListView list, int position) {
-        shadowOf(list).performItemClick(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Answers the confirmation dialog with YES. */
     static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     static Spinner spinner(View root, int id) {
@@ -150,7 +60,7 @@ public class SiteMonitorTest {
     }
 
     /** The device screen for the listed device at this position, started as the Devices tab starts it. */
-    static Activity device(MainActivity main, int position) throws Exception {
+    static RsmDeviceActivity device(MainActivity main, int position) throws Exception {
         ListView list = tab(main, 1, RsmDevicesFragment.class).findViewById(R.id.rsmDevices_listView_devices);
         waitFor(() -> list.getAdapter().getCount() > position);
         shadowOf(list).performItemClick(position);
@@ -162,7 +72,7 @@ public class SiteMonitorTest {
     /** The options menu's connection item: the status dialog of the link the app was opened with. */
     static View connectionStatus(Activity activity) {
         shadowOf(activity).clickMenuItem(R.id.menu_connect_status);
-        View status = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        View status = latestDialog().getWindow().getDecorView();
         assertEquals("board", text(status, R.id.dialog_connectionStatus_deviceName));
         return status;
     }
@@ -208,8 +118,8 @@ public class SiteMonitorTest {
         assertEquals("MAINTENANCE", row(list, 2, R.id.list_item_rsmDevices_textView_state));
         assertEquals(3, reload(page, list).getAdapter().getCount());
 
-        Activity io = device(main, 0);
-        assertEquals("IO board", ((RsmDeviceActivity) io).getSupportActionBar().getTitle());
+        RsmDeviceActivity io = device(main, 0);
+        assertEquals("IO board", io.getSupportActionBar().getTitle());
         assertArrayEquals(new String[] {"Device Config", "Digital Outputs", "Digital Inputs"}, tabs(io));
         assertArrayEquals(new String[] {"Device Config", "Analog Inputs"}, tabs(device(main, 1)));
         assertArrayEquals(new String[] {"Device Config"}, tabs(device(main, 2)));
@@ -252,7 +162,7 @@ public class SiteMonitorTest {
 
     @Test
     public void s4DigitalOutputsListAndEditOne() throws Exception {
-        Activity io = device(siteMonitor(), 0);
+        RsmDeviceActivity io = device(siteMonitor(), 0);
         View page = tab(io, 1, RsmDeviceDigitalOutputsFragment.class);
         ListView list = page.findViewById(R.id.device_listView_digitalOutputs);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -277,7 +187,7 @@ public class SiteMonitorTest {
 
     @Test
     public void s5DigitalInputsListAndEditOne() throws Exception {
-        Activity io = device(siteMonitor(), 0);
+        RsmDeviceActivity io = device(siteMonitor(), 0);
         View page = tab(io, 2, RsmDeviceDigitalInputFragment.class);
         ListView list = page.findViewById(R.id.device_listView_digitalInputs);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
@@ -300,7 +210,7 @@ public class SiteMonitorTest {
 
     @Test
     public void s6AnalogInputsListAndEditRatesAndUnit() throws Exception {
-        Activity analog = device(siteMonitor(), 1);
+        RsmDeviceActivity analog = device(siteMonitor(), 1);
         View page = tab(analog, 1, RsmDeviceAnalogInputFragment.class);
         ListView list = page.findViewById(R.id.device_listView_analogInputs);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
