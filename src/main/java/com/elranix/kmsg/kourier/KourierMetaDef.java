@@ -1,21 +1,16 @@
 package com.elranix.kmsg.kourier;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * One meta tag of a dictionary: a tag that opens an object, and the tags the object requires.
- * The list may be null when none are required.
+ * One meta tag of a dictionary: a tag that opens an object. The tags the object requires are
+ * given too (the list may be null), but nothing checks them yet.
  */
 public class KourierMetaDef {
 	int mTagId;
-	int mRequiredCount;
-	List<ITag> mTags;
 
 	public KourierMetaDef(int tagId, int requiredCount, ArrayList<ITag> tags) {
-		mTagId         = tagId;
-		mRequiredCount = requiredCount;
-		mTags          = tags;
+		mTagId = tagId;
 	}
 
 	public int getTagId() {
