@@ -81,6 +81,14 @@ public abstract class BoardScreens {
         return main;
     }
 
+    /** MainActivity on its first drawer entry, the Site Monitor, with its tabs built. */
+    protected static MainActivity siteMonitor() throws InterruptedException {
+        MainActivity main = open("Site Monitor");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof com.elranix.rsm.config.rsmFragments.RsmFragments
+                && main.findViewById(R.id.pager) != null);
+        return main;
+    }
+
     /** Taps the tab, as the user does; the page then loads (setUserVisibleHint). */
     protected static View tab(FragmentActivity activity, int index, Class<? extends Fragment> page) {
         ((TabLayout) activity.findViewById(R.id.tab_Layout)).getTabAt(index).select();

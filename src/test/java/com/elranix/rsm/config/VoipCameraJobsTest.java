@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.elranix.rsm.config.rsmFragments.RsmFragments;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Site Monitor's VOIP (S9) and Camera (S10) tabs against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 public class VoipCameraJobsTest extends BoardScreens {
-
-    static MainActivity siteMonitor() throws InterruptedException {
-        MainActivity main = open("Site Monitor");
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RsmFragments);
-        return main;
-    }
 
     static void contact(AlertDialog dialog, String label, String extension, String address) {
         View view = dialog.getWindow().getDecorView();

@@ -2,7 +2,6 @@ package com.elranix.rsm.config.rsmFragments;
 
 import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.connectionStatus;
 import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.reload;
-import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.siteMonitor;
 import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.spinner;
 import static com.elranix.rsm.config.rsmFragments.SiteMonitorTest.yes;
 import static org.junit.Assert.assertEquals;

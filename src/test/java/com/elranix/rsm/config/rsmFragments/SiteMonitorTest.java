@@ -34,14 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SiteMonitorTest extends BoardScreens {
 
-    /** MainActivity as the app opens it after a Wi-Fi connect; its first drawer entry is the Site Monitor. */
-    static MainActivity siteMonitor() throws InterruptedException {
-        MainActivity main = open("Site Monitor");
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RsmFragments
-                && main.findViewById(R.id.pager) != null);
-        return main;
-    }
-
     /** Swipes and waits for the list's new adapter. */
     static ListView reload(View page, ListView list) throws Exception {
         Object before = list.getAdapter();
