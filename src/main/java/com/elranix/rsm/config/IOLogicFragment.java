@@ -848,9 +848,10 @@ public class IOLogicFragment extends Fragment {
             final Spinner spinnerPort = (Spinner) convertView.findViewById(R.id.list_item_ioLogicInput_port);
             CheckBox checkBoxInverted = (CheckBox) convertView.findViewById(R.id.list_item_ioLogicInput_checkBox);
 
-            // The stored state is applied before this row's listener is attached, so restoring it
-            // does not call that listener.
-            if (currentInput.getInvert() == 1) checkBoxInverted.setChecked(true);
+            // A reused row view still holds an earlier row's listener: it is dropped before the box
+            // is set to this input's own state, so restoring it calls no listener.
+            checkBoxInverted.setOnCheckedChangeListener(null);
+            checkBoxInverted.setChecked(currentInput.getInvert() == 1);
 
             checkBoxInverted.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import board.StandInBoard;
@@ -59,6 +60,11 @@ public abstract class BoardScreens {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets layout run (list rows bind, spinners report their selection, as a device does after layout). */
+    static void layout() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The app sends a SET without waiting for the board's answer (and may reload at once): let both land. */
@@ -158,14 +164,10 @@ public abstract class BoardScreens {
 
     /** Picks the entry with this text, as a tap in the spinner's list does. */
     static void pick(View root, int spinnerId, String entry) {
-        select(root, spinnerId, entry);
-        idle();
-        assertEquals(entry, ((Spinner) root.findViewById(spinnerId)).getSelectedItem());
-    }
-
-    static void select(View root, int spinnerId, String entry) {
         Spinner spinner = root.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++)
             if (entry.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        idle();
+        assertEquals(entry, spinner.getSelectedItem());
     }
 }

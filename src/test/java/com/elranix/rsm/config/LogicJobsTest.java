@@ -116,7 +116,10 @@ public class LogicJobsTest extends BoardScreens {
         assertEquals("Aircon alarm", selected(page, R.id.fragment_coolLogic_spinner_aircon2_input));
     }
 
-    /** I1..I3: the rule listed; edited (operation, an input, output inverted); one added; one deleted. */
+    /**
+     * I1..I3: the rule listed; edited (operation, an input, output inverted); one added; one
+     * deleted; one with two inputs, the second inverted, each input keeping its own tick.
+     */
     @Test
     public void ioLogicRules() throws Exception {
         View page = screen("IO Logic", IOLogicFragment.class);
@@ -148,23 +151,34 @@ public class LogicJobsTest extends BoardScreens {
         assertEquals("Room temp AND > Aircon alarm Not inverted", ruleRow(list, 0));
 
         // a rule added now takes a free id: the one left stays
-        addRule(page, "Siren", "IO board", "Door contact");
+        addRule(page, "Siren", "IO board", "Door contact", "IO board", "!Mains fail");
         waitFor(() -> !refreshing(page) && rows(list) == 2);
         assertEquals("Room temp AND > Aircon alarm Not inverted", ruleRow(list, 0));
-        assertEquals("Door contact AND > Siren Not inverted", ruleRow(list, 1));
+        assertEquals("Door contact Mains fail AND > Siren Not inverted", ruleRow(list, 1));
+        inputs = tap(list, 1).getWindow().getDecorView().findViewById(R.id.ioLogic_dialog_listView_inputs);
+        layout();
+        assertEquals("Door contact", selected(inputs.getChildAt(0), R.id.list_item_ioLogicInput_port));
+        assertFalse(checked(inputs.getChildAt(0), R.id.list_item_ioLogicInput_checkBox));
+        assertEquals("Mains fail", selected(inputs.getChildAt(1), R.id.list_item_ioLogicInput_port));
+        assertTrue(checked(inputs.getChildAt(1), R.id.list_item_ioLogicInput_checkBox));
     }
 
-    /** Adds a rule with one input through the add dialog, then reloads. */
-    static void addRule(View page, String output, String inputDevice, String input) throws Exception {
+    /** Adds a rule through the add dialog, then reloads: inputs as device, port pairs, a port marked "!" ticked inverted. */
+    static void addRule(View page, String output, String... devicePorts) throws Exception {
         View dialog = clickForDialog(page, R.id.fragment_ioLogic_button_addRule).getWindow().getDecorView();
         pick(dialog, R.id.ioLogic_dialog_spinner_outputDevice, "IO board");
         pick(dialog, R.id.ioLogic_dialog_spinner_outputPort, output);
-        click(dialog, R.id.ioLogic_dialog_imageButton_addInput);
         ListView inputs = dialog.findViewById(R.id.ioLogic_dialog_listView_inputs);
-        pick(inputs.getChildAt(0), R.id.list_item_ioLogicInput_device, inputDevice);
-        // no layout pass before submit: Robolectric's spinners call their listener at once, so a
-        // recycled row would otherwise replay its former listeners (a device calls them later)
-        select(inputs.getChildAt(0), R.id.list_item_ioLogicInput_port, input);
+        for (int i = 0; i < devicePorts.length / 2; i++) {
+            click(dialog, R.id.ioLogic_dialog_imageButton_addInput);
+            layout();
+            String port = devicePorts[2 * i + 1];
+            pick(inputs.getChildAt(i), R.id.list_item_ioLogicInput_device, devicePorts[2 * i]);
+            layout();
+            pick(inputs.getChildAt(i), R.id.list_item_ioLogicInput_port, port.replace("!", ""));
+            ((CheckBox) inputs.getChildAt(i).findViewById(R.id.list_item_ioLogicInput_checkBox)).setChecked(port.startsWith("!"));
+            layout();
+        }
         click(dialog, R.id.ioLogic_dialog_button_submit);
         settle();
         swipe(page);
