@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,8 +18,6 @@ import com.elranix.rsm.config.climateControl.CCDActivity;
 import com.elranix.rsm.config.climateControl.CCDAirconClass;
 import com.elranix.rsm.config.climateControl.CCDClass;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ClimateControlTest extends BoardScreens {
 
-    /** Lets layout run (list rows bind, spinners report their selection). */
-    static void layout() {
-        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     /** The profile list once loaded, and its first row opened: the intent CCDActivity gets. */
-    static Intent openProfile(MainActivity main) throws Exception {
+    static Intent openProfile(MainActivity main, String label) throws Exception {
         ListView profiles = main.findViewById(R.id.app_climateControl_listView_profiles);
         View page = main.findViewById(R.id.swipe_container);
         waitFor(() -> !refreshing(page) && rows(profiles) == 1);
-        assertEquals("Shelter", row(profiles, 0, R.id.app_ccd_textView_label));
+        assertEquals(label, row(profiles, 0, R.id.app_ccd_textView_label));
         assertEquals("shelter.xml", row(profiles, 0, R.id.app_ccd_textView_fileName));
         shadowOf(profiles).performItemClick(0);
         return shadowOf(main).getNextStartedActivity();
@@ -82,11 +74,11 @@ public class ClimateControlTest extends BoardScreens {
     @Test
     public void profileListAndRefresh() throws Exception {
         MainActivity main = open("Climate Control");
-        CCDClass first = profile(openProfile(main));
+        CCDClass first = profile(openProfile(main, "Shelter"));
         assertTrue(first.getFans().size() > 0 && first.getOverrides().size() > 0 && first.getAircons().size() > 0);
 
         swipe(main.findViewById(R.id.swipe_container));
-        CCDClass again = profile(openProfile(main));
+        CCDClass again = profile(openProfile(main, "Shelter"));
         assertEquals(first.getFans().size(), again.getFans().size());
         assertEquals(first.getOverrides().size(), again.getOverrides().size());
         assertEquals(first.getAircons().size(), again.getAircons().size());
@@ -95,7 +87,7 @@ public class ClimateControlTest extends BoardScreens {
     /** C2: the profile's tabs show its values and devices; overrides, fans (and type) and aircons are edited. */
     @Test
     public void profileTabsShowAndEdit() throws Exception {
-        Intent intent = openProfile(open("Climate Control"));
+        Intent intent = openProfile(open("Climate Control"), "Shelter");
         CCDClass ccd = profile(intent);
         CCDActivity activity = ccdActivity(intent);
         View root = activity.getWindow().getDecorView();
@@ -156,35 +148,73 @@ public class ClimateControlTest extends BoardScreens {
         assertEquals(1, ccd.getAircons().get(0).getPriority());
     }
 
-    /** C3: Save sends the profile with its devices; a reload shows them; status and disconnect work here too. */
+    /**
+     * C3: Save sends the profile with its Config edits and devices, rows set back to "None" left
+     * out; a reload shows them; status and disconnect work here too.
+     */
     @Test
     public void saveReloadStatusDisconnect() throws Exception {
         MainActivity main = open("Climate Control");
-        Intent intent = openProfile(main);
+        Intent intent = openProfile(main, "Shelter");
         CCDActivity activity = ccdActivity(intent);
         View root = activity.getWindow().getDecorView();
+        type(root, R.id.fragment_ccd_editText_profileName, "Shelter B");
+        type(root, R.id.fragment_ccd_editText_idealTemperature, "22.5");
+        pick(root, R.id.fragment_ccd_spinner_range, activity.getResources().getStringArray(R.array.ccd_stringArray_range)[2]);
+        pick(root, R.id.fragment_ccd_spinner_internalProbe_input, "Outside temp");
+        pick(root, R.id.fragment_ccd_spinner_externalProbe_input, "Room temp");
+        pick(root, R.id.fragment_ccd_spinner_acMonitor_input, "Generator run");
+        type(root, R.id.fragment_ccd_editText_deltaCool_difference, "3.5");
+        type(root, R.id.fragment_ccd_editText_deltaCool_disableTemp, "16.0");
+        ((CheckBox) activity.findViewById(R.id.fragment_ccd_checkBox_deltaCooling)).setChecked(false);
+        layout();
         ListView overrides = page(activity, 1, R.id.fragment_ccd_listView_overrideInputs);
         click(root, R.id.fragment_ccd_imageButton_addOverrideInput);
         layout();
         pickLast(overrides.getChildAt(1), R.id.list_item_ccdOverrideInput_port);
+        pick(overrides.getChildAt(0), R.id.list_item_ccdOverrideInput_device, "None");
+        layout();
         ListView fans = page(activity, 2, R.id.fragment_ccdFans_listView_overrideInputs);
         ((Spinner) root.findViewById(R.id.fragment_ccdFans_spinner_type)).setSelection(0);
         layout();
         click(root, R.id.fragment_ccdFans_imageButton_addDCFan);
         layout();
         pickLast(fans.getChildAt(0), R.id.list_item_ccdOverrideInput_port);
+        click(root, R.id.fragment_ccdFans_imageButton_addDCFan);
+        layout();
+        pickLast(fans.getChildAt(1), R.id.list_item_ccdOverrideInput_port);
+        pick(fans.getChildAt(1), R.id.list_item_ccdOverrideInput_device, "None");
+        layout();
+        ListView aircons = page(activity, 3, R.id.fragment_ccd_listView_aircons);
+        click(root, R.id.fragment_ccd_imageButton_addAircon);
+        layout();
+        for (int id : new int[] {R.id.list_item_ccdAircon_power_port, R.id.list_item_ccdAircon_failure_port,
+                R.id.list_item_ccdAircon_tempProbe_port}) {
+            pickLast(aircons.getChildAt(1), id);
+        }
+        pick(aircons.getChildAt(0), R.id.list_item_ccdAircon_failure_device, "None");
+        layout();
         CCDClass edited = profile(intent);
 
         shadowOf(activity).clickMenuItem(R.id.action_menu_save);
         settle();
         swipe(main.findViewById(R.id.swipe_container));
-        CCDClass reloaded = profile(openProfile(main));
+        CCDClass reloaded = profile(openProfile(main, "Shelter B"));
+        assertEquals(22.5f, reloaded.getIdealTemp(), 0);
+        assertEquals(2, reloaded.getRangeTemp());
+        assertEquals("Outside temp", reloaded.getInternal());
+        assertEquals("Room temp", reloaded.getExternal());
+        assertEquals("Generator run", reloaded.getAcMonitor());
+        assertEquals(0, reloaded.getDeltaEnable());
+        assertEquals(3.5f, reloaded.getDeltaTemp(), 0);
+        assertEquals(16.0f, reloaded.getDeltaMin(), 0);
         assertEquals(0, reloaded.getFanType());
-        assertEquals(2, reloaded.getOverrides().size());
-        assertEquals(edited.getOverrides().get(1).getLabel(), reloaded.getOverrides().get(1).getLabel());
+        assertEquals(1, reloaded.getOverrides().size());
+        assertEquals(edited.getOverrides().get(1).getLabel(), reloaded.getOverrides().get(0).getLabel());
         assertEquals(1, reloaded.getFans().size());
         assertEquals(edited.getFans().get(0).getLabel(), reloaded.getFans().get(0).getLabel());
         assertEquals(1, reloaded.getAircons().size());
+        assertEquals(edited.getAircons().get(1).getPower(), reloaded.getAircons().get(0).getPower());
 
         shadowOf(activity).clickMenuItem(R.id.menu_connect_status);
         AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();

@@ -227,6 +227,9 @@ public class CCDAirconFragment extends Fragment {
 
                         //reset port according to power
                         spinnerPowerPort.setSelection(devicesDOs.indexOf(aircon.getPower()));
+                        // An empty port list ("None") selects nothing, which a spinner does not
+                        // report: the port listener's blank branch then clears the row.
+                        if (devicesDOs.isEmpty()) spinnerPowerPort.getOnItemSelectedListener().onItemSelected(spinnerPowerPort, null, -1, -1);
                     }
                 }
 
@@ -290,6 +293,9 @@ public class CCDAirconFragment extends Fragment {
 
                         //reset port according to failure
                         spinnerFailurePort.setSelection(devicesDOs.indexOf(aircon.getFailure()));
+                        // An empty port list ("None") selects nothing, which a spinner does not
+                        // report: the port listener's blank branch then clears the row.
+                        if (devicesDOs.isEmpty()) spinnerFailurePort.getOnItemSelectedListener().onItemSelected(spinnerFailurePort, null, -1, -1);
                     }
                 }
 
@@ -355,6 +361,9 @@ public class CCDAirconFragment extends Fragment {
 
                         //reset port according to probe
                         spinnerTempProbePort.setSelection(devicesAIs.indexOf(aircon.getProbe()));
+                        // An empty port list ("None") selects nothing, which a spinner does not
+                        // report: the port listener's blank branch then clears the row.
+                        if (devicesAIs.isEmpty()) spinnerTempProbePort.getOnItemSelectedListener().onItemSelected(spinnerTempProbePort, null, -1, -1);
                     }
                 }
 

@@ -178,6 +178,9 @@ public class CCDFansFragment extends Fragment {
                         if(ccdDevice != null) {
                             spinnerPort.setSelection(IOs.indexOf(ccdDevice.getLabel()));
                         }
+                        // An empty port list ("None") selects nothing, which a spinner does not
+                        // report: the port listener's blank branch then clears the row.
+                        if (IOs.isEmpty()) spinnerPort.getOnItemSelectedListener().onItemSelected(spinnerPort, null, -1, -1);
                     }
                 }
 

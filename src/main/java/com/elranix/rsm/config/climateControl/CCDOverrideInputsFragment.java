@@ -148,6 +148,9 @@ public class CCDOverrideInputsFragment extends Fragment {
 
                         if(input != null)
                             spinnerPort.setSelection(IOs.indexOf(input.getLabel()));
+                        // An empty port list ("None") selects nothing, which a spinner does not
+                        // report: the port listener's blank branch then clears the row.
+                        if (IOs.isEmpty()) spinnerPort.getOnItemSelectedListener().onItemSelected(spinnerPort, null, -1, -1);
                     }
                 }
 

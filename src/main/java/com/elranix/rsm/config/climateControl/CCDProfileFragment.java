@@ -2,6 +2,8 @@ package com.elranix.rsm.config.climateControl;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,17 +75,35 @@ public class CCDProfileFragment extends Fragment {
         editTextProfileName = (EditText) view.findViewById(R.id
                 .fragment_ccd_editText_profileName);
         editTextProfileName.setText(mCCDClass.getLabel());
+        editTextProfileName.addTextChangedListener(new Edit() {
+            @Override
+            void store(String text) {
+                mCCDClass.setLabel(text);
+            }
+        });
 
         editTextIdealTemperate = (EditText) view.findViewById(R.id
                 .fragment_ccd_editText_idealTemperature);
         editTextIdealTemperate.setText(String.valueOf(mCCDClass
                 .getIdealTemp()));
+        editTextIdealTemperate.addTextChangedListener(new Edit() {
+            @Override
+            void store(String text) {
+                mCCDClass.setIdealTemp(Float.parseFloat(text));
+            }
+        });
 
         spinnerTempRange = (Spinner) view
                 .findViewById(R.id.fragment_ccd_spinner_range);
         // The stored range is used directly as a list position, so it must be a 0-based index into
         // this spinner's entries.
         spinnerTempRange.setSelection(mCCDClass.getRangeTemp());
+        spinnerTempRange.setOnItemSelectedListener(new Pick() {
+            @Override
+            void store(AdapterView<?> spinner) {
+                mCCDClass.setRangeTemp((short) spinner.getSelectedItemPosition());
+            }
+        });
 
         //Internal Temperature Probe Spinners
         final Spinner spinnerInternalProbeDevice = (Spinner) view.findViewById(R.id
@@ -118,6 +138,12 @@ public class CCDProfileFragment extends Fragment {
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {}
         });
+        spinnerInternalProbePort.setOnItemSelectedListener(new Pick() {
+            @Override
+            void store(AdapterView<?> spinner) {
+                mCCDClass.setInternal((String) spinner.getSelectedItem());
+            }
+        });
 
         //External Temperature Probe Spinners
         final Spinner spinnerExternalProbeDevice = (Spinner) view.findViewById(R.id
@@ -144,6 +170,12 @@ public class CCDProfileFragment extends Fragment {
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {}
+        });
+        spinnerExternalProbePort.setOnItemSelectedListener(new Pick() {
+            @Override
+            void store(AdapterView<?> spinner) {
+                mCCDClass.setExternal((String) spinner.getSelectedItem());
+            }
         });
 
         //AC Monitor Spinners
@@ -176,6 +208,12 @@ public class CCDProfileFragment extends Fragment {
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {}
         });
+        spinnerACMonitorPort.setOnItemSelectedListener(new Pick() {
+            @Override
+            void store(AdapterView<?> spinner) {
+                mCCDClass.setAcMonitor((String) spinner.getSelectedItem());
+            }
+        });
 
         //Delta Cooling
         CheckBox checkBoxDeltaCooling = (CheckBox) view.findViewById(R.id
@@ -186,6 +224,7 @@ public class CCDProfileFragment extends Fragment {
                 .OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                mCCDClass.setDeltaEnable((short) (b ? 1 : 0));
                 if(b) {
                     view.findViewById(R.id.fragment_ccd_linearLayout_deltaCooling)
                             .setVisibility(View.VISIBLE);
@@ -214,7 +253,55 @@ public class CCDProfileFragment extends Fragment {
         EditText editTextDeltaDisableTemp = (EditText) view.findViewById(R.id
                 .fragment_ccd_editText_deltaCool_disableTemp);
         editTextDeltaDisableTemp.setText(String.valueOf(mCCDClass.getDeltaMin()));
+        editTextDeltaDifference.addTextChangedListener(new Edit() {
+            @Override
+            void store(String text) {
+                mCCDClass.setDeltaTemp(Float.parseFloat(text));
+            }
+        });
+        editTextDeltaDisableTemp.addTextChangedListener(new Edit() {
+            @Override
+            void store(String text) {
+                mCCDClass.setDeltaMin(Float.parseFloat(text));
+            }
+        });
 
         return view;
+    }
+
+    /**
+     * Stores each edit of a field in the profile as it is made, as the other tabs do, so that Save
+     * sends it. A number not yet whole ("", "-") leaves the last one stored.
+     */
+    private abstract static class Edit implements TextWatcher {
+        abstract void store(String text);
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            try {
+                store(s.toString());
+            } catch (NumberFormatException e) {
+                // kept until the number is whole
+            }
+        }
+    }
+
+    /** Stores a spinner's pick in the profile as it is made. */
+    private abstract static class Pick implements AdapterView.OnItemSelectedListener {
+        abstract void store(AdapterView<?> spinner);
+
+        @Override
+        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            store(adapterView);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> adapterView) {}
     }
 }
