@@ -120,7 +120,7 @@ public class AppStartTest extends BoardScreens {
     public void wifiProfilesAddEditDelete() {
         ConnectionActivity activity = launcher();
         ListView list = activity.findViewById(R.id.fragment_connect_wifiDevices);
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, rows(list));
 
         shadowOf(activity).clickMenuItem(R.id.menu_addWifiDevice);
         assertFalse(submitProfile("", "127.0.0.1"));
@@ -128,21 +128,21 @@ public class AppStartTest extends BoardScreens {
         assertFalse(submitProfile("Board", "127.0.1"));
         assertTrue(submitProfile("Board", "127.0.0.1"));
         list = activity.findViewById(R.id.fragment_connect_wifiDevices);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, rows(list));
         assertEquals("Board", row(list, 0, R.id.list_item_wifi_textView_name));
 
         activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(0, 0));
         assertEquals("Board", text(latestDialog().getWindow().getDecorView(), R.id.dialog_wifi_addDevice_editText_name));
         assertTrue(submitProfile("Shelter board", "127.0.0.2"));
         list = activity.findViewById(R.id.fragment_connect_wifiDevices);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, rows(list));
         assertEquals("Shelter board", row(list, 0, R.id.list_item_wifi_textView_name));
         assertEquals("127.0.0.2", row(list, 0, R.id.list_item_wifi_textView_address));
 
         activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, 0));
         idle();
         list = activity.findViewById(R.id.fragment_connect_wifiDevices);
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, rows(list));
     }
 
     /** A2: a profile at 127.0.0.1 opens MainActivity with the board's modules; one unreachable shows the toast. */

@@ -125,7 +125,7 @@ public abstract class BoardScreens {
         ((EditText) root.findViewById(id)).setText(value);
     }
 
-    static int rows(ListView list) {
+    protected static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 

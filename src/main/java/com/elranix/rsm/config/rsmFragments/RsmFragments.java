@@ -101,7 +101,7 @@ public class RsmFragments extends Fragment {
      *
      * Container for fragments
      */
-    ArrayList<FragmentEntry> getFragments() {
+    protected ArrayList<FragmentEntry> getFragments() {
         // The order here fixes the tab order, and each name becomes that tab's title.
         ArrayList<FragmentEntry> entries = new ArrayList<>();
 

@@ -52,7 +52,7 @@ public class SiteBusesTest extends BoardScreens {
         MainActivity main = siteMonitor();
         View page = tab(main, 2, RsmSerialBusFragment.class);
         ListView buses = page.findViewById(R.id.rsmDevices_listView_serialBuses);
-        waitFor(() -> buses.getAdapter() != null && buses.getAdapter().getCount() == 2);
+        waitFor(() -> rows(buses) == 2);
         assertEquals("ModBus", row(buses, 0, R.id.list_item_serialBus_textView_type));
         assertEquals("1", row(buses, 0, R.id.list_item_serialBus_textView_deviceCount));
         assertEquals("DLMS", row(buses, 1, R.id.list_item_serialBus_textView_type));
@@ -63,7 +63,7 @@ public class SiteBusesTest extends BoardScreens {
         click(bus, R.id.rsmSerialBusDialog_button_submit);
         settle();
         reload(page, buses);
-        assertEquals(2, buses.getAdapter().getCount());
+        assertEquals(2, rows(buses));
         assertEquals("38400", row(buses, 1, R.id.list_item_serialBus_textView_baud));
         assertEquals("2", row(buses, 1, R.id.list_item_serialBus_textView_stop));
 
@@ -96,7 +96,7 @@ public class SiteBusesTest extends BoardScreens {
         reload(page, buses);
         screen = busDevices(main, buses, 0);
         devices = screen.findViewById(R.id.rsmBusDevice_activity_listView);
-        assertEquals(2, devices.getAdapter().getCount());
+        assertEquals(2, rows(devices));
         assertEquals("Main meter", row(devices, 0, R.id.rsmSerialBusDeviceListItem_textView_label));
         assertEquals("MB000101", row(devices, 0, R.id.rsmSerialBusDeviceListItem_textView_serial));
         assertEquals("127.0.0.1", text(connectionStatus(screen), R.id.dialog_connectionStatus_deviceAddress));
@@ -107,7 +107,7 @@ public class SiteBusesTest extends BoardScreens {
         MainActivity main = siteMonitor();
         View page = tab(main, 3, RsmSNMPDevicesFragment.class);
         ListView list = page.findViewById(R.id.rsmSNMPDevices_listView_SNMPDevices);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> rows(list) == 1);
         assertEquals("UPS", row(list, 0, R.id.rsmSNMPDevicesListItem_textView_label));
 
         shadowOf(main).clickMenuItem(R.id.menu_addSerialDevice_addButton);
@@ -119,7 +119,7 @@ public class SiteBusesTest extends BoardScreens {
         click(add, R.id.rsmSNMPDeviceDialog_button_submit);
         settle();
         reload(page, list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("Chiller", row(list, 1, R.id.rsmSNMPDevicesListItem_textView_label));
         assertFalse(row(list, 1, R.id.rsmSNMPDevicesListItem_textView_serial).isEmpty());
 
@@ -129,14 +129,14 @@ public class SiteBusesTest extends BoardScreens {
         click(edit, R.id.rsmSNMPDeviceDialog_button_submit);
         settle();
         reload(page, list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, rows(list));
         assertEquals("Chiller 2", row(list, 1, R.id.rsmSNMPDevicesListItem_textView_label));
 
         click(tap(list, 1).getWindow().getDecorView(), R.id.rsmSNMPDeviceDialog_button_remove);
         yes();
         settle();
         reload(page, list);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, rows(list));
         assertEquals("UPS", row(list, 0, R.id.rsmSNMPDevicesListItem_textView_label));
     }
 }

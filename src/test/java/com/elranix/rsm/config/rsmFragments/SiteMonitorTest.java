@@ -54,7 +54,7 @@ public class SiteMonitorTest extends BoardScreens {
     /** The device screen for the listed device at this position, started as the Devices tab starts it. */
     static RsmDeviceActivity device(MainActivity main, int position) throws Exception {
         ListView list = tab(main, 1, RsmDevicesFragment.class).findViewById(R.id.rsmDevices_listView_devices);
-        waitFor(() -> list.getAdapter().getCount() > position);
+        waitFor(() -> rows(list) > position);
         shadowOf(list).performItemClick(position);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RsmDeviceActivity.class.getName(), intent.getComponent().getClassName());
@@ -103,12 +103,12 @@ public class SiteMonitorTest extends BoardScreens {
         MainActivity main = siteMonitor();
         View page = tab(main, 1, RsmDevicesFragment.class);
         ListView list = page.findViewById(R.id.rsmDevices_listView_devices);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> rows(list) == 3);
         assertEquals("IO board", row(list, 0, R.id.list_item_rsmDevices_textView_label));
         assertEquals("003AF700", row(list, 1, R.id.list_item_rsmDevices_textView_id));
         assertEquals("ANALOG ", row(list, 1, R.id.list_item_rsmDevices_textView_type));
         assertEquals("MAINTENANCE", row(list, 2, R.id.list_item_rsmDevices_textView_state));
-        assertEquals(3, reload(page, list).getAdapter().getCount());
+        assertEquals(3, rows(reload(page, list)));
 
         RsmDeviceActivity io = device(main, 0);
         assertEquals("IO board", io.getSupportActionBar().getTitle());
@@ -138,7 +138,7 @@ public class SiteMonitorTest extends BoardScreens {
 
         View page = tab(main, 1, RsmDevicesFragment.class);
         ListView list = reload(page, page.findViewById(R.id.rsmDevices_listView_devices));
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> rows(list) == 3);
         assertEquals("Gate box", row(list, 2, R.id.list_item_rsmDevices_textView_label));
         assertEquals("OPERATIONAL", row(list, 2, R.id.list_item_rsmDevices_textView_state));
 
@@ -148,7 +148,7 @@ public class SiteMonitorTest extends BoardScreens {
         assertTrue(gateway.isFinishing());
         settle();
         reload(page, list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("Analog board", row(list, 1, R.id.list_item_rsmDevices_textView_label));
     }
 
@@ -157,7 +157,7 @@ public class SiteMonitorTest extends BoardScreens {
         RsmDeviceActivity io = device(siteMonitor(), 0);
         View page = tab(io, 1, RsmDeviceDigitalOutputsFragment.class);
         ListView list = page.findViewById(R.id.device_listView_digitalOutputs);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        waitFor(() -> rows(list) == 3);
         assertEquals("Siren", row(list, 0, R.id.deviceDigitalOutput_listItem_ioLabel));
         assertEquals("# 2", row(list, 1, R.id.deviceDigitalOutput_listItem_pNum));
 
@@ -170,7 +170,7 @@ public class SiteMonitorTest extends BoardScreens {
         settle();
 
         reload(page, list);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, rows(list));
         assertEquals("Horn", row(list, 0, R.id.deviceDigitalOutput_listItem_ioLabel));
         View edit = tap(list, 0).getWindow().getDecorView();
         assertEquals("HIGH", spinner(edit, R.id.rsmDeviceDigitalOut_dialog_spinner_state).getSelectedItem());
@@ -182,7 +182,7 @@ public class SiteMonitorTest extends BoardScreens {
         RsmDeviceActivity io = device(siteMonitor(), 0);
         View page = tab(io, 2, RsmDeviceDigitalInputFragment.class);
         ListView list = page.findViewById(R.id.device_listView_digitalInputs);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        waitFor(() -> rows(list) == 4);
         assertEquals("Smoke detector", row(list, 3, R.id.deviceDigitalOutput_listItem_ioLabel));
         assertEquals("SET", row(list, 1, R.id.deviceDigitalOutput_listItem_alarm));
 
@@ -194,7 +194,7 @@ public class SiteMonitorTest extends BoardScreens {
         settle();
 
         reload(page, list);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(4, rows(list));
         assertEquals("Smoke hall", row(list, 3, R.id.deviceDigitalOutput_listItem_ioLabel));
         edit = tap(list, 3).getWindow().getDecorView();
         assertEquals("HIGH", spinner(edit, R.id.rsmDeviceDigitalIn_dialog_spinner_defaultState).getSelectedItem());
@@ -205,7 +205,7 @@ public class SiteMonitorTest extends BoardScreens {
         RsmDeviceActivity analog = device(siteMonitor(), 1);
         View page = tab(analog, 1, RsmDeviceAnalogInputFragment.class);
         ListView list = page.findViewById(R.id.device_listView_analogInputs);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("Value: 24.500000", row(list, 0, R.id.deviceAnalogInput_listItem_value));
         assertEquals("WARN", row(list, 1, R.id.deviceAnalogInput_listItem_alarm));
 
@@ -219,7 +219,7 @@ public class SiteMonitorTest extends BoardScreens {
         settle();
 
         reload(page, list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, rows(list));
         edit = tap(list, 0).getWindow().getDecorView();
         assertEquals("F", text(edit, R.id.rsmDeviceAnalogInDialog_editText_unit));
         assertEquals("300", text(edit, R.id.rsmDeviceAnalogInDialog_editText_sampleRate));
