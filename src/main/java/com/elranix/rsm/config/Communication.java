@@ -226,8 +226,12 @@ public class Communication {
 
 
 
-		kourier.sendMessage(msg);
-		kourier.bytesOut(bytes, len);
+		// The one Kourier is shared by every sending thread, so each message goes in and out
+		// of its queue as one step.
+		synchronized (kourier) {
+			kourier.sendMessage(msg);
+			kourier.bytesOut(bytes, len);
+		}
 
         // Sending runs off the calling thread, and the Wi-Fi path also waits for its reply there.
         new Thread(new Runnable() {
@@ -246,8 +250,12 @@ public class Communication {
 
 	private void sendWifi(final byte[] bytes) {
 		if(mConnectionType == WIFI_CONNECTED) {
+			DatagramSocket clientSocket = null;
 			try {
-				DatagramSocket clientSocket = new DatagramSocket();
+				clientSocket = new DatagramSocket();
+				// A reply is awaited as long as CommunicationUtils waits for it (2 x 5 s); then
+				// receive throws and the socket is closed below.
+				clientSocket.setSoTimeout(10000);
 				InetAddress IPAddress = InetAddress.getByName(mConnectedAddress);
 				// Any datagram longer than 1024 bytes is cut to this size.
 				byte[] receiveData = new byte[1024];
@@ -264,14 +272,18 @@ public class Communication {
 						data[i] = receivePacket.getData()[i];
 
 
-					if(receivePacket.getLength() > 0)
-						kourier.bytesIn(data, receivePacket.getLength());
+                    KMsg incomingMsg;
+					// Other Wi-Fi workers share the Kourier, so a segment is taken out of its
+					// queue in the same step as it is put in.
+					synchronized (kourier) {
+						if(receivePacket.getLength() > 0)
+							kourier.bytesIn(data, receivePacket.getLength());
+						incomingMsg = kourier.getMessage();
+					}
 
                     // Any failure decoding a segment abandons the exchange, and the request stays
                     // pending.
-                    KMsg incomingMsg;
 					try {
-						incomingMsg = kourier.getMessage();
 						incomingMsg.gotoFirst();
 						KTag tag1;
 						while((tag1 = incomingMsg.getTag()) != null) {
@@ -297,6 +309,7 @@ public class Communication {
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				if (clientSocket != null) clientSocket.close();
 			}
 
 		}

@@ -3,6 +3,7 @@ package com.elranix.rsm.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.elranix.rsm.config.connection.ConnectBluetoothThread;
 import com.elranix.rsm.config.connection.ConnectionActivity;
 import com.elranix.rsm.config.networkFragments.NetworkFragments;
 import com.elranix.rsm.config.rsmFragments.RsmFragments;
+import com.elranix.rsm.config.utilities.MetaListRequest;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1..A4: the launcher's Wi-Fi and Bluetooth tabs and MainActivity, against the stand-in board. */
+/** Jobs A1..A5: the launcher's Wi-Fi and Bluetooth tabs and MainActivity, against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends BoardScreens {
     /** Here the launcher makes the connection, not the test. */
@@ -223,6 +225,20 @@ public class AppStartTest extends BoardScreens {
             assertEquals(Arrays.asList(BOARD_MODULES), Arrays.asList(drawerEntries(main)));
         } finally {
             boardEnd.interrupt();
+        }
+    }
+
+    /** A5: a request the board leaves unanswered gives up: its worker ends and closes its socket. */
+    @Test
+    public void unansweredRequestEnds() throws Exception {
+        Communication.getInstance().connectWifi("Board", "127.0.0.1");
+        board.stop();
+        try {
+            assertNull(new MetaListRequest("web_modules").getMetaList());
+            waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .noneMatch(frame -> frame.getMethodName().equals("sendWifi")));
+        } finally {
+            startBoard();
         }
     }
 
