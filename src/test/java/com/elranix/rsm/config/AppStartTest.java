@@ -117,7 +117,7 @@ public class AppStartTest extends BoardScreens {
         }
     }
 
-    /** A1: add (a blank name or a bad address is refused), edit and delete Wi-Fi profiles. */
+    /** A1: add (a blank name or a bad address is refused), edit and delete Wi-Fi profiles, each only the one picked. */
     @Test
     public void wifiProfilesAddEditDelete() {
         ConnectionActivity activity = launcher();
@@ -133,15 +133,25 @@ public class AppStartTest extends BoardScreens {
         assertEquals(1, rows(list));
         assertEquals("Board", row(list, 0, R.id.list_item_wifi_textView_name));
 
+        // a second profile at the same address, its name differing only in case: edit and delete leave it alone
+        addProfile(activity, "board", "127.0.0.1");
         activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(0, 0));
         assertEquals("Board", text(latestDialog().getWindow().getDecorView(), R.id.dialog_wifi_addDevice_editText_name));
         assertTrue(submitProfile("Shelter board", "127.0.0.2"));
         list = activity.findViewById(R.id.fragment_connect_wifiDevices);
-        assertEquals(1, rows(list));
+        assertEquals(2, rows(list));
         assertEquals("Shelter board", row(list, 0, R.id.list_item_wifi_textView_name));
         assertEquals("127.0.0.2", row(list, 0, R.id.list_item_wifi_textView_address));
+        assertEquals("board", row(list, 1, R.id.list_item_wifi_textView_name));
+        assertEquals("127.0.0.1", row(list, 1, R.id.list_item_wifi_textView_address));
 
-        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, 0));
+        addProfile(activity, "Board", "127.0.0.1");
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, 1));
+        idle();
+        list = activity.findViewById(R.id.fragment_connect_wifiDevices);
+        assertEquals(2, rows(list));
+        assertEquals("Board", row(list, 1, R.id.list_item_wifi_textView_name));
+        for (int i = 0; i < 2; i++) activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(1, 0));
         idle();
         list = activity.findViewById(R.id.fragment_connect_wifiDevices);
         assertEquals(0, rows(list));

@@ -292,6 +292,7 @@ public class ConnectWifiFragment extends Fragment {
                 if (!cursor.moveToNext()) break;
             }
         }
+        if (cursor != null) cursor.close();
 
         updateWifiDevices(mWifiDevices);
     }
@@ -401,7 +402,7 @@ public class ConnectWifiFragment extends Fragment {
             SQLiteDatabase database = dbOperations.getReadableDatabase();
 
             // Names are not unique, so the returned cursor can hold several addresses.
-            String selection = ConnectionManager_TableInfo.DEVICE_NAME + " LIKE ?";
+            String selection = ConnectionManager_TableInfo.DEVICE_NAME + " = ?";
 
             String []columns = new String[] {ConnectionManager_TableInfo.CONNECTION_ADDRESS};
             String []selectionArgs = {name};
@@ -415,8 +416,8 @@ public class ConnectWifiFragment extends Fragment {
                            String newName, String newAddress) {
             // Both columns must match the old pair. Every matching row gets the new name and the
             // new address.
-            String selection = ConnectionManager_TableInfo.DEVICE_NAME + " LIKE ?" + " AND "
-                    + ConnectionManager_TableInfo.CONNECTION_ADDRESS + " LIKE ?";
+            String selection = ConnectionManager_TableInfo.DEVICE_NAME + " = ?" + " AND "
+                    + ConnectionManager_TableInfo.CONNECTION_ADDRESS + " = ?";
 
             String []selectionArgs = {name, address};
 
@@ -431,9 +432,9 @@ public class ConnectWifiFragment extends Fragment {
         void deleteProfile(Wifi_DatabaseOperations dbOperations,
                            String name, String address) {
             String selection =
-                    ConnectionManager_TableInfo.DEVICE_NAME + " LIKE ?"
+                    ConnectionManager_TableInfo.DEVICE_NAME + " = ?"
                             + " AND "
-                            + ConnectionManager_TableInfo.CONNECTION_ADDRESS + " LIKE ?";
+                            + ConnectionManager_TableInfo.CONNECTION_ADDRESS + " = ?";
             String[] selectionArgs = {name, address};
 
             SQLiteDatabase sb = dbOperations.getWritableDatabase();
