@@ -124,8 +124,8 @@ public class ConnectBluetoothFragment extends Fragment {
                                     }
                                     timeout--;
                                 }
-                                // A count of 0 means every poll was used up without a connection.
-                                if(timeout == 0) {
+                                // Failed only if the link is still down after the last poll.
+                                if(!ConnectBluetoothThread.getInstance().isConnected()) {
                                     timedOut = true;
                                 } else {
                                     timedOut = false;
@@ -243,21 +243,21 @@ public class ConnectBluetoothFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        //Restart scanning when resumed
-        if(mBluetoothAdapter != null) {
+        //Restart scanning when resumed, if Bluetooth is on
+        if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             startDiscovery();
         }
     }
 
     /**
-     * Runs when this page becomes visible. It asks to enable Bluetooth and then rescans.
+     * Runs when this page becomes visible. It asks to enable Bluetooth and rescans if it is on.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser) {
             checkBT();
-            if(mBluetoothAdapter != null) {
+            if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
                 startDiscovery();
             }
         }
@@ -402,13 +402,14 @@ public class ConnectBluetoothFragment extends Fragment {
     private class BluetoothDeviceClass {
         /**
          * Paired devices get " (Paired)" appended to the shown name, so "Probe" becomes "Probe
-         * (Paired)".
+         * (Paired)". A device without a name shows its address instead.
          */
         public BluetoothDeviceClass(BluetoothDevice device, boolean bonded){
+            String deviceName = device.getName() != null ? device.getName() : device.getAddress();
             if(bonded) {
-                name = device.getName() + " (Paired)";
+                name = deviceName + " (Paired)";
             } else {
-                name = device.getName();
+                name = deviceName;
             }
             macAddress = device.getAddress();
             bluetoothDevice = device;

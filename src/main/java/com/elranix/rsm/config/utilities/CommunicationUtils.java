@@ -23,10 +23,14 @@ public class CommunicationUtils {
             Communication.getInstance().request(request);
             synchronized (request.getSignalObject()) {
                 try {
-                    request.getSignalObject().wait(timeout);
+                    // A reply that came before this point has already signalled, so it is not
+                    // waited for.
+                    if (!request.isReady()) request.getSignalObject().wait(timeout);
                 } catch (InterruptedException e) {
-                    // An interrupt is only logged, and the loop goes on to the ready check.
+                    // An interrupt is logged and kept, and the request is given up.
                     Log.e("CommunicationUtils", "request error", e);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             timeoutCountDown--;

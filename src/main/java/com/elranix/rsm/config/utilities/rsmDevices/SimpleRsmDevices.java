@@ -19,7 +19,7 @@ import kmsg.rsm.RSM;
 public class SimpleRsmDevices {
     private static final boolean debugEnabed = false;
 
-    private static ArrayList<SimpleRsmDeviceClass> mDevices = null;
+    private static volatile ArrayList<SimpleRsmDeviceClass> mDevices = null;
 
     /**
      * Blocks the calling thread for up to 10 attempts. Each attempt waits up to 1 s for a reply
@@ -98,9 +98,9 @@ public class SimpleRsmDevices {
         Communication.getInstance().request(devicesRequest);
         synchronized (devicesRequest.getSignalObject()) {
             try {
-                // Waits at most one second for onReady() to notify the signal object; isReady()
-                // below decides whether a reply actually arrived.
-                devicesRequest.getSignalObject().wait(1000); // timeout in msec
+                // Unless a reply came already, waits at most one second for onReady() to notify
+                // the signal object; isReady() below decides whether a reply actually arrived.
+                if (!devicesRequest.isReady()) devicesRequest.getSignalObject().wait(1000); // timeout in msec
             } catch (InterruptedException e) {
                 Log.e("CommunicationRequest", "error", e);
             }
