@@ -69,8 +69,8 @@ public class KList
 
             mCurrent = mStart.getNext();
             mStart = mCurrent;
+            mNodeCount--;
         }
-        mNodeCount--;
         return o;
     }
 

@@ -66,8 +66,8 @@ public class KMsg
 
             // The test is strictly less than. With seg_size 10 and header 2, a 6-byte tag fits (8
             // < 10), but a second one (14) opens a new segment that starts at 8. A tag larger than
-            // seg_size still gets a segment to itself.
-            if(tag.getLength() + seg_byte_cnt < seg_size)
+            // seg_size still gets a segment to itself, the first one too.
+            if(curr_seg.getTagCount() == 0 || tag.getLength() + seg_byte_cnt < seg_size)
             {
                 seg_byte_cnt += tag.getLength();
                 curr_seg.addTag(tag);
@@ -141,7 +141,7 @@ public class KMsg
 
     /**
      * Appends after the cursor, not after the true end, then moves the cursor to the new tag. When
-     * the cursor is null, as after a full getTag walk, the chain becomes this tag alone. A null
+     * the cursor is null, as after a full getTag walk, the tag goes after the last one. A null
      * tag is ignored and the count comes back unchanged.
      */
     public short addTag(KTag tag)
@@ -150,7 +150,7 @@ public class KMsg
             return mTagCount;
         }
 
-        if (mCurrentTag == null) {
+        if (mCurrentTag == null && gotoLast() == null) {
             mFirstTag = tag;
         } else {
             mCurrentTag.setNextTag(tag);

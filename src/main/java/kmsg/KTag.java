@@ -162,7 +162,9 @@ public class KTag
 
         if (mDataLength > 0)
         {
-            buf.Add(mData);
+            // Only the recorded length goes out, so data past KTAG_DATA_LIMIT is not written.
+            for (int i = 0; i < mDataLength; i++)
+                buf.Add(mData.Get(i));
         }
 
         return getLength();

@@ -163,7 +163,10 @@ public KTag createKTag( short iTagID, short val)
 
 public KTag createKTag( short iTagID, Buffer bytes, int len)
 {
-	KTagBytes tag = new KTagBytes(iTagID, bytes);
+	Buffer buf = new Buffer();
+	for (int i = 0; i < len; i++)
+		buf.Add(bytes.Get(i));
+	KTagBytes tag = new KTagBytes(iTagID, buf);
 	return tag;
 }
 
@@ -174,7 +177,7 @@ public KTag createKTag( int iTagID, Buffer bytes, int len)
 
 public KTag createKTag( short iTagID, byte[] bytes, int len)
 {
-	Buffer buf = new Buffer(bytes);
+	Buffer buf = new Buffer(java.util.Arrays.copyOf(bytes, len));
 	KTagBytes tag = new KTagBytes(iTagID, buf);
 	return tag;
 }

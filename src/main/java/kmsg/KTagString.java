@@ -23,7 +23,7 @@ public class KTagString extends KTag
     {
         char [] t = str.toCharArray();
         t[1023] = '\0';
-        str = new String(t);
+        str = new String(t, 0, 1024);
     }
 
         // Every stored string ends with a null character, and getValue uses that terminator to

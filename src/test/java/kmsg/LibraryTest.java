@@ -50,6 +50,15 @@ public class LibraryTest
                 ((KTagBytes) KTag.parseTag(wire(f.createKTag(8, new byte[] {(byte) 0xab, (byte) 0xcd})), 6)).getValue());
         assertEquals(1.5f, ((KTagFloat) KTag.parseTag(wire(f.createKTag(9, 1.5f)), 8)).getValue(), 0);
         assertEquals(KTag.KTagType.KT_NULL, KTag.parseTag(wire(f.createKTag(3)), 4).getTagType());
+
+        // data beyond the 1024 limit: the header's length and the bytes written agree
+        Buffer out = new Buffer();
+        assertEquals(1028, f.createKTag(8, new byte[1100]).getTag(out, 2048));
+        assertEquals(1028, out.Length());
+        assertEquals(1023, ((KTagString) f.createKTag(4, new String(new char[2000]).replace('\0', 'a'))).getValue().length());
+        // len takes only the first bytes
+        assertEquals(2, f.createKTag(8, new byte[] {1, 2, 0, 0}, 2).getDataLength());
+        assertEquals(2, f.createKTag(8, bytes(1, 2, 0), 2).getDataLength());
     }
 
     @Test
@@ -89,6 +98,11 @@ public class LibraryTest
         assertEquals(tags, joined.getTagCount());
         joined.gotoFirst();
         for (int i = 0; i < tags; i++) assertEquals(i, joined.getTag().getTagID());
+
+        KMsg big = new KMsg(1);
+        big.addTag(new KTagFactory().createKTag(1, "longer than the segment"));
+        big.segmentMessage(10);
+        assertEquals(1, big.getNextSegment().getTagCount());
     }
 
     @Test
