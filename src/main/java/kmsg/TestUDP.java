@@ -74,6 +74,7 @@ public class TestUDP {
                     System.out.println("Message received.");
                 } else {
                     System.out.println("No messages");
+                    continue;
                 }
 
                 System.out.println("");

@@ -88,6 +88,7 @@ public class ProgramsTest
             {
                 new Thread(TestUDP::thread).start();
                 Thread.sleep(500);
+                s.send(new DatagramPacket(new byte[0], 0, InetAddress.getLoopbackAddress(), 7777));
                 byte[] msg = {0, 0, 27, 5, 0, 2, (byte) 0xab, (byte) 0xcd};
                 s.send(new DatagramPacket(msg, msg.length, InetAddress.getLoopbackAddress(), 7777));
             }
