@@ -194,7 +194,7 @@ public class TestCodec {
 	 */
 	public void send(byte[] bytes){
 		int countServices;
-		DatagramSocket clientSocket;
+		DatagramSocket clientSocket = null;
 		try{
 			
 			countServices = 0;
@@ -235,12 +235,14 @@ public class TestCodec {
 		}catch(Exception e){
 			e.printStackTrace();	
 			// Any send or receive failure ends here, before any parsing.
+			if (clientSocket != null)
+				clientSocket.close();
 			return;
 		}
 		KourierMessage km;
 		ArrayList<KTag> vTags;
 		ArrayList<KourierObject> vObj;
-		// Any exception while fetching or parsing the reply ends the method without output.
+		// Any exception while fetching or parsing the reply is printed and ends the method.
 		try {
 				
 				 KMsg msg_in = kourier.getMessage();
@@ -251,6 +253,8 @@ public class TestCodec {
 				 vTags = km.getTags();
 				 vObj =km.getObjects();
 		} catch (Exception e) {
+			e.printStackTrace();
+			clientSocket.close();
 			return;
 		}
 		try {
@@ -310,6 +314,7 @@ public class TestCodec {
 			clientSocket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			clientSocket.close();
 			return;
 		}
 	}

@@ -63,7 +63,9 @@ public class TestKourier {
 
         // The application sends the bytes just to check they're ok
         DatagramPacket reply = send(bytes);
-        // This relies on send returning a packet; send returns null when any socket call throws.
+        // send returns null, after printing why, when any socket call throws.
+        if (reply == null)
+            return;
         byte[] bytesin = new byte[reply.getLength()];
         for(int i = 0; i < bytesin.length; i++) {
             bytesin[i] = reply.getData()[i];

@@ -65,6 +65,8 @@ public class TestMsg {
 			System.out.println("");
 
 			DatagramPacket reply = send(bytes);
+			if (reply == null)
+				return;
 			System.out.print("\tContents:");
 			for(int i = 0; i < reply.getLength(); i++) {
 				// %x on a negative byte prints its two's-complement form, so -110 shows as "92".

@@ -81,9 +81,9 @@ public class TestUDPSend {
 
         //---Sending UDP---
         while (true) {
-            // The same encoded bytes are resent forever. send() waits in receive with no timeout,
-            // so each cycle lasts 5 seconds plus the reply time. If no reply arrives, the loop
-            // waits there indefinitely.
+            // The same encoded bytes are resent forever. send() waits up to 5 seconds for each
+            // datagram, so each cycle lasts 5 seconds plus the reply time. If no reply arrives,
+            // send gives up and the bytes go out again.
             for (i = 0; i < bytes.length; i++) {
                 System.out.print("," + bytes[i]);
             }
@@ -203,11 +203,12 @@ public class TestUDPSend {
      * silently.
      */
     public static void send(byte[] bytes) {
-        DatagramSocket clientSocket;
+        DatagramSocket clientSocket = null;
         RSM_Mock rsm;
         Kourier kourier;
         try {
             clientSocket = new DatagramSocket();
+            clientSocket.setSoTimeout(5000);
             InetAddress IPAddress = InetAddress.getByName(System.getProperty("board.address", "10.15.3.103"));
 
             byte[] receiveData;
@@ -332,6 +333,8 @@ public class TestUDPSend {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (clientSocket != null)
+                clientSocket.close();
             return;
         }
 
@@ -354,6 +357,7 @@ public class TestUDPSend {
             vTags = km1.getTags();
             vObj = km1.getObjects();
         } catch (Exception e) {
+            clientSocket.close();
             return;
         }
 
@@ -397,6 +401,7 @@ public class TestUDPSend {
             clientSocket.close();
         } catch (Exception e) {
         e.printStackTrace();
+        clientSocket.close();
     }
     }
 }
