@@ -281,8 +281,8 @@ public class Communication {
 						incomingMsg = kourier.getMessage();
 					}
 
-                    // Any failure decoding a segment abandons the exchange, and the request stays
-                    // pending.
+                    // Any failure decoding a segment abandons the exchange and closes its socket,
+                    // and the request stays pending.
 					try {
 						incomingMsg.gotoFirst();
 						KTag tag1;
@@ -295,6 +295,7 @@ public class Communication {
 							combinedMsg.addTag(tag1);
 						}
 					} catch (Exception e) {
+						clientSocket.close();
 						return;
 					}
 					// Only the last segment hands the combined message on for dispatch.
