@@ -150,8 +150,9 @@ public class CameraFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // This appends rather than replaces, and relies on requestData having cleared
-                    // the adapter.
+                    // This replaces the rows, so a load that overlaps an earlier one still
+                    // lists each camera once.
+                    mCameraAdapter.clear();
                     mCameraAdapter.addAll(cameras);
                     mCameraAdapter.notifyDataSetChanged();
                     // The add notice shows only while the list is empty.
@@ -312,9 +313,9 @@ public class CameraFragment extends Fragment {
      */
     private void requestData() {
 
-        // Clearing here, before the load starts, is what keeps the addAll in updateUI from
-        // appending to the old rows.
-        mCameraAdapter.clear();
+        // The rows are cleared while the load runs. The adapter is still null when the pager
+        // shows the page before its view is created; the load then fills the new adapter.
+        if(mCameraAdapter!=null)mCameraAdapter.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
