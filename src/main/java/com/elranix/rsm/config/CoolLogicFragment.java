@@ -333,7 +333,9 @@ public class CoolLogicFragment extends Fragment {
                     });
                     //endregion
 
-                    getActivity().invalidateOptionsMenu();
+                    // The fragment may have been detached since this was posted.
+                    if (getActivity() != null)
+                        getActivity().invalidateOptionsMenu();
                     // The form is shown only after every view has a value, so the user never edits
                     // a half-filled form.
                     mLinearLayoutView.setVisibility(View.VISIBLE);
@@ -362,7 +364,17 @@ public class CoolLogicFragment extends Fragment {
                 metaDataClasses = metaListRequest.getMetaList();
 
                 /*
-                 Stop if no data could be fetched
+                Stop the refresh indicator, also when no data could be fetched, so a pull can retry
+                 */
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            swipeLayout.setRefreshing(false);
+                        }
+                    });
+
+                /*
+                 Stop if no data could be fetched; the form stays hidden
                   */
                 if (metaDataClasses == null)
                     return;
@@ -372,16 +384,6 @@ public class CoolLogicFragment extends Fragment {
                  */
                 for (MetaListKeyValueClass metaList : metaDataClasses)
                     parseValuePairs(metaList, mCoolLogicClass);
-
-                /*
-                Update UI when we have fetched all key-value pairs
-                 */
-                if (getActivity() != null)
-                    getActivity().runOnUiThread(new Runnable() {
-                        public void run() {
-                            swipeLayout.setRefreshing(false);
-                        }
-                    });
 
                 // Called straight from the worker thread because updateViews posts its own
                 // UI-thread runnable. The refresh indicator is stopped before the views are

@@ -82,7 +82,10 @@ public class LogicJobsTest extends BoardScreens {
         assertEquals("pool.ntp.org", text(page, R.id.editText_DateTimeFragment_timeServer));
     }
 
-    /** L1..L2: settings loaded into the boxes and the device/port spinners; changed; saved; reload shows them. */
+    /**
+     * L1..L2: settings loaded into the boxes and the device/port spinners; changed; saved; reload
+     * shows them; a reload the board doesn't answer, then one left for another screen.
+     */
     @Test
     public void coolLogicLoadSave() throws Exception {
         View page = screen("Cool Logic", CoolLogicFragment.class);
@@ -114,6 +117,23 @@ public class LogicJobsTest extends BoardScreens {
         assertEquals("Room temp", selected(page, R.id.fragment_coolLogic_spinner_externalProbe_input));
         assertEquals("IO board", selected(page, R.id.fragment_coolLogic_spinner_aircon2_device));
         assertEquals("Aircon alarm", selected(page, R.id.fragment_coolLogic_spinner_aircon2_input));
+
+        // the board does not answer: the refresh stops and the form stays hidden; a later pull shows it
+        board.stop();
+        swipe(page);
+        waitFor(() -> !refreshing(page));
+        assertEquals(View.GONE, form.getVisibility());
+        startBoard();
+        swipe(page);
+        waitFor(() -> !refreshing(page) && form.getVisibility() == View.VISIBLE);
+
+        // another screen is opened while a reload is on its way; its answer reaches the page after the switch
+        swipe(page);
+        ListView drawer = page.getRootView().findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++)
+            if ("Date & Time".equals(drawer.getAdapter().getItem(i))) drawer.performItemClick(null, i, i);
+        Thread.sleep(2000);
+        idle();
     }
 
     /**
