@@ -264,8 +264,8 @@ public class IOLogicFragment extends Fragment {
         // Inputs
         // ====================================================================================================
         final ListView listViewInputs = (ListView) editView.findViewById(R.id.ioLogic_dialog_listView_inputs);
-        // getInputs returns a copy of the list. Adding or removing rows in the dialog does not
-        // change the rule's own list until submit calls setInputs.
+        // getInputs returns a copy of the list and of its inputs. Adding, removing or editing rows
+        // in the dialog does not change the rule's own inputs, so cancel leaves them as loaded.
         mInputs = ioLogicRule.getInputs();
         mInputsAdapter = new InputAdapter(mContext, mInputs);
         listViewInputs.setAdapter(mInputsAdapter);
@@ -586,6 +586,13 @@ public class IOLogicFragment extends Fragment {
             type = data.getType();
         }
 
+        AppIOLogicInputOutputClass(AppIOLogicInputOutputClass data) {
+            id = data.getId();
+            label = data.getLabel();
+            invert = data.getInvert();
+            type = data.getType();
+        }
+
         public void setId(short id) {
             this.id = id;
         }
@@ -692,11 +699,12 @@ public class IOLogicFragment extends Fragment {
         }
 
         /**
-         * Returns a copy, so callers can add or remove entries without changing the rule's own
-         * list.
+         * Returns a copy of the list and of each input, so callers can add, remove or edit entries
+         * without changing the rule's own inputs.
          */
         public ArrayList<AppIOLogicInputOutputClass> getInputs() {
-            ArrayList<AppIOLogicInputOutputClass> temp = new ArrayList<>(inputs);
+            ArrayList<AppIOLogicInputOutputClass> temp = new ArrayList<>();
+            for (AppIOLogicInputOutputClass input : inputs) temp.add(new AppIOLogicInputOutputClass(input));
             return temp;
         }
 
@@ -1042,6 +1050,8 @@ public class IOLogicFragment extends Fragment {
             // Asks only for TAG_LOGIC_CFG. Input and output groups come back in the same response,
             // and isYourMessage accepts them.
             ioRules.clear();
+            inputs.clear();
+            outputs.clear();
             KMsg msg = new KMsg(MSG_REQ.ordinal());
             KTag tag = factory.createKTag(TAG_LOGIC_CFG.ordinal());
             msg.addTag(tag);

@@ -137,7 +137,7 @@ public class LogicJobsTest extends BoardScreens {
     }
 
     /**
-     * I1..I3: the rule listed; edited (operation, an input, output inverted); one added; one
+     * I1..I3: the rule listed; an edit cancelled; edited (operation, an input, output inverted); one added; one
      * deleted; one with two inputs, the second inverted, each input keeping its own tick.
      */
     @Test
@@ -147,9 +147,21 @@ public class LogicJobsTest extends BoardScreens {
         waitFor(() -> !refreshing(page) && rows(list) == 1);
         assertEquals("Door contact Smoke detector OR > Siren Not inverted", ruleRow(list, 0));
 
+        // an input's port and tick changed, then cancelled: the rule keeps them as loaded
         View dialog = tap(list, 0).getWindow().getDecorView();
-        pick(dialog, R.id.ioLogic_dialog_spinner_operation, "AND");
         ListView inputs = dialog.findViewById(R.id.ioLogic_dialog_listView_inputs);
+        pick(inputs.getChildAt(1), R.id.list_item_ioLogicInput_port, "Generator run");
+        ((CheckBox) inputs.getChildAt(0).findViewById(R.id.list_item_ioLogicInput_checkBox)).setChecked(true);
+        layout();
+        click(dialog, R.id.ioLogic_dialog_button_cancel);
+        assertEquals("Door contact Smoke detector OR > Siren Not inverted", ruleRow(list, 0));
+        dialog = tap(list, 0).getWindow().getDecorView();
+        inputs = dialog.findViewById(R.id.ioLogic_dialog_listView_inputs);
+        layout();
+        assertEquals("Smoke detector", selected(inputs.getChildAt(1), R.id.list_item_ioLogicInput_port));
+        assertFalse(checked(inputs.getChildAt(0), R.id.list_item_ioLogicInput_checkBox));
+
+        pick(dialog, R.id.ioLogic_dialog_spinner_operation, "AND");
         assertEquals(2, inputs.getChildCount());
         pick(inputs.getChildAt(1), R.id.list_item_ioLogicInput_port, "Generator run");
         ((CheckBox) dialog.findViewById(R.id.ioLogic_dialog_ioLogicInput_checkBox)).setChecked(true);
