@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs C1..C3: Climate Control against the stand-in board (profile "Shelter", file shelter.xml). */
@@ -146,6 +148,13 @@ public class ClimateControlTest extends BoardScreens {
         layout();
         assertEquals(1, ccd.getAircons().size());
         assertEquals(1, ccd.getAircons().get(0).getPriority());
+
+        // Turning the screen rebuilds the tabs: no page of the old ones is left behind unseen.
+        ActivityController<CCDActivity> turned = Robolectric.buildActivity(CCDActivity.class, intent).setup();
+        turned.recreate();
+        layout();
+        for (Fragment fragment : turned.get().getSupportFragmentManager().getFragments())
+            assertTrue(fragment.getView().isAttachedToWindow());
     }
 
     /**

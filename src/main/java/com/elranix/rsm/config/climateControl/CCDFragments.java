@@ -65,7 +65,7 @@ public class CCDFragments extends Fragment {
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
 
         final ViewPager viewPager = v.findViewById(R.id.pager);
-        final FragmentManager mFragmentManager = getFragmentManager();
+        final FragmentManager mFragmentManager = getChildFragmentManager();
         // The page count is taken from the tabs, so adding a tab also adds a page, and getItem
         // then needs a matching case.
         final CCDPagerAdapter adapter = new CCDPagerAdapter (mFragmentManager, tabLayout.getTabCount(), mCCDClass);
