@@ -59,7 +59,7 @@ public class CCDFragments extends Fragment {
         // Stops one short of the tab count, so with four tabs dividers are set for indices 0 to 2
         // and none after the last.
         for(int i = 0; i < tabLayout.getTabCount() - 1; i++) {
-            View tab = tabLayout.getChildAt(i);
+            View tab = ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i);
             TabLayoutUtils.setDivider(tab, getResources().getColor(R.color.colorAccent));
         }
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);

@@ -55,7 +55,7 @@ public class RsmFragments extends Fragment {
         * Except the last TAB
         */
         for (int idx = 0; idx < (fragments.size() - 1); idx++) {
-            TabLayoutUtils.setDivider(tabLayout.getChildAt(idx),
+            TabLayoutUtils.setDivider(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(idx),
                     getResources().getColor(R.color.colorAccent));
         }
 

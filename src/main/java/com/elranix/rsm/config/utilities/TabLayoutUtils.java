@@ -7,16 +7,17 @@ import android.widget.LinearLayout;
 public class TabLayoutUtils {
 
     /**
-     * Draws a thin line of the given colour between the children of a LinearLayout, e.g. the tab
-     * strip of a TabLayout. Any other view, or null, is left alone.
+     * Draws a thin line of the given colour after the given tab of a TabLayout. The line is the
+     * tab strip's divider, so the strip then shows one between every two tabs and none after the
+     * last.
      */
     public static void setDivider(View view, int color) {
-        if (view instanceof LinearLayout) {
+        if (view.getParent() instanceof LinearLayout) {
             GradientDrawable divider = new GradientDrawable();
             divider.setColor(color);
             divider.setSize(1, 1);
 
-            LinearLayout layout = (LinearLayout) view;
+            LinearLayout layout = (LinearLayout) view.getParent();
             layout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             layout.setDividerDrawable(divider);
         }

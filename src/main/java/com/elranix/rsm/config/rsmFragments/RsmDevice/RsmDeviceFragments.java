@@ -73,7 +73,7 @@ public class RsmDeviceFragments extends Fragment {
 
         // Dividers go between tabs, not after the last one. Three tabs get dividers at 0 and 1.
         for (int idx=0; idx<(fragments.size()-1); idx++) {
-            TabLayoutUtils.setDivider(tabLayout.getChildAt(idx), getResources().getColor(R.color.colorAccent));
+            TabLayoutUtils.setDivider(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(idx), getResources().getColor(R.color.colorAccent));
         }
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
