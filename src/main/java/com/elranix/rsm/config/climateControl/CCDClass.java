@@ -185,7 +185,7 @@ public class CCDClass implements Serializable {
 
     /**
      * Logs the scalar fields in one message, then each override, fan and aircon entry through its
-     * own dbgPrint, in that order.
+     * own dbgPrint, in that order. Fan rows left blank (null) are skipped.
      */
     public void dbgPrint() {
         Log.i("CCD_Class", String.format("\nfilename      : %s", filename) +
@@ -208,7 +208,7 @@ public class CCDClass implements Serializable {
         }
         Log.w("CCD_Class","fans");
         for (CCDDeviceClass dev : this.getFans()){
-            dev.dbgPrint();
+            if (dev != null) dev.dbgPrint();
         }
         Log.w("CCD_AirconClass","aircons");
         for (CCDAirconClass aircon :this.getAircons()){

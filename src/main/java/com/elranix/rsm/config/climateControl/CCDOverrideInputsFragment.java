@@ -165,9 +165,9 @@ public class CCDOverrideInputsFragment extends Fragment {
 
                     if(spinnerPort.getSelectedItem() == null || spinnerPort.getSelectedItem().equals(""))
                         mOverrideInputsC.set(position, null);
-                    // Rebuilds the entry at this row's index from the chosen port name, using the
-                    // row position as its number.
-                    mOverrideInputsC.set(position, new CCDDeviceClass((short) position,(String) spinnerPort.getSelectedItem(), mCCDClass.getFilename()));
+                    // Rebuilds the entry at this row's index from the chosen port name, numbered
+                    // from 1 by row as on add.
+                    mOverrideInputsC.set(position, new CCDDeviceClass((short) (position + 1),(String) spinnerPort.getSelectedItem(), mCCDClass.getFilename()));
 
                 }
 
