@@ -64,9 +64,19 @@ public class NetworkJobsTest extends BoardScreens {
         waitFor(() -> !refreshing(page) && rows(list) == 2);
         assertEquals("DHCP", row(list, 0, R.id.textView_NetworkInterfacesCustomRow_Method));
         assertEquals("Obtained by DHCP", row(list, 0, R.id.textView_NetworkInterfacesCustomRow_Address));
+        assertEquals(View.GONE, rowView(list, 0).findViewById(R.id.linearLayout_NetworkInterfacesCustomRow_Netmask).getVisibility());
         assertEquals("YES", row(list, 1, R.id.textView_NetworkInterfacesCustomRow_Enabled));
         assertEquals("10.0.0.2", row(list, 1, R.id.textView_NetworkInterfacesCustomRow_Address));
         assertEquals("10.0.0.1", row(list, 1, R.id.textView_NetworkInterfacesCustomRow_Gateway));
+
+        // the DHCP interface disabled
+        dialog = tap(list, 0).getWindow().getDecorView();
+        ((CheckBox) dialog.findViewById(R.id.checkBox_NetworkInterfacesConfigure_Enabled)).setChecked(false);
+        click(dialog, R.id.button_NetworkInterfacesCustomRowConfig_Submit);
+        settle();
+        swipe(page);
+        waitFor(() -> !refreshing(page) && rows(list) == 2);
+        assertEquals("NO", row(list, 0, R.id.textView_NetworkInterfacesCustomRow_Enabled));
     }
 
     /** N2: servers listed; a bad address refused; one added, one removed; update; reload shows the new list. */

@@ -239,8 +239,8 @@ public class NetworkInterfacesFragment extends Fragment {
 				KTagFactory factory = new KTagFactory();
 				Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_IF_CFG.ordinal()));
 				Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_IF_NAME.ordinal(), selectedInterface.getName()));
-				// Unchecked means static, method 2. Address, netmask and the enabled state are
-				// sent only in this branch, and the gateway only when it is not empty.
+				// Unchecked means static, method 2. Address and netmask are sent only in this
+				// branch, and the gateway only when it is not empty.
 				if (!checkBox_Method.isChecked()) {
 					Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_IF_ADDR_METHOD.ordinal(), 2));
 					Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_IF_ADDRESS.ordinal(), editText_Address.getText().toString()));
@@ -257,9 +257,10 @@ public class NetworkInterfacesFragment extends Fragment {
 					}
 
 				} else {
-					// Checked means DHCP, method 1. Only the method tag is sent, with no address
-					// fields and no enabled state.
+					// Checked means DHCP, method 1. The method tag and the enabled state are sent,
+					// with no address fields.
 					Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_IF_ADDR_METHOD.ordinal(),1));
+					Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_PRIORITY.ordinal(), checkBox_Enabled.isChecked() ? "enabled" : "disabled"));
 				}
 				Communication.getInstance().sendKMessage(Msg);
 
@@ -482,8 +483,6 @@ public class NetworkInterfacesFragment extends Fragment {
 					textView_Enabled.setText("YES");
 					convertView.findViewById(R.id.linearLayout_NetworkInterfacesCustomRow_Method).setVisibility(View.VISIBLE);
 					convertView.findViewById(R.id.linearLayout_NetworkInterfacesCustomRow_Address).setVisibility(View.VISIBLE);
-					convertView.findViewById(R.id.linearLayout_NetworkInterfacesCustomRow_Netmask).setVisibility(View.VISIBLE);
-					convertView.findViewById(R.id.linearLayout_NetworkInterfacesCustomRow_Gateway).setVisibility(View.VISIBLE);
 				}
 				else{
 					textView_Enabled.setText("NO");
