@@ -102,6 +102,7 @@ public class NetworkJobsTest extends BoardScreens {
         click(page, R.id.listView_network_dns_update);
         settle();
         swipe(page);
+        assertEquals(0, list.getCount()); // the list is told its rows went with the reload
         waitFor(() -> !refreshing(page) && rows(list) == 2);
         assertEquals("192.168.1.2", row(list, 0, R.id.list_item_dns_address_name));
         assertEquals("8.8.8.8", row(list, 1, R.id.list_item_dns_address_name));
@@ -142,6 +143,7 @@ public class NetworkJobsTest extends BoardScreens {
 
         type(page, R.id.networkDCHP_editText_domainName, "");
         swipe(page);
+        assertEquals(0, list.getCount()); // the list is told its rows went with the reload
         waitFor(() -> !refreshing(page) && rows(list) == 2);
         assertEquals("255.255.0.0", row(list, 0, R.id.networkDHCP_listItem_netmask));
         assertEquals("10.1.0.0", row(list, 1, R.id.networkDHCP_listItem_subnet));
@@ -173,6 +175,7 @@ public class NetworkJobsTest extends BoardScreens {
         portForward(tap(list, 0).getWindow().getDecorView(), "Gate camera", 1, "8081", "192.168.1.50", "80");
         settle();
         swipe(page);
+        assertEquals(0, list.getCount()); // the list is told its rows went with the reload
         waitFor(() -> !refreshing(page) && rows(list) == 2);
         assertEquals("UDP", row(list, 0, R.id.networkFirewall_listItem_protocol));
         assertEquals("8081", row(list, 0, R.id.networkFirewall_listItem_inPort));

@@ -161,6 +161,7 @@ public class NetworkDHCPFragment extends Fragment {
     void requestDHCPData() {
         final NetworkDHCPCommunicationRequest request = new NetworkDHCPCommunicationRequest();
         mDhcpSubnets.clear();
+        if (listViewSubnets != null) ((ArrayAdapter) listViewSubnets.getAdapter()).notifyDataSetChanged();
 
         Thread requestDataThread = new Thread ( new Runnable() {
             @Override

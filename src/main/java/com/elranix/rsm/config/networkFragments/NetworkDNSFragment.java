@@ -141,6 +141,7 @@ public class NetworkDNSFragment extends Fragment {
         // The list is emptied before the reply arrives. If the request fails, it stays empty until
         // the next refresh.
         mDNSservers.clear();
+        if (mainListView != null) ((ArrayAdapter) mainListView.getAdapter()).notifyDataSetChanged();
 
         new Thread(new Runnable() {
             @Override

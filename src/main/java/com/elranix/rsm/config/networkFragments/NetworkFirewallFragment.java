@@ -136,6 +136,7 @@ public class NetworkFirewallFragment extends Fragment {
 		// Cleared before the request starts. If the request fails, the list stays empty until the
 		// next refresh.
 		mFirewalls.clear();
+		if (mFirewallListView != null) ((ArrayAdapter) mFirewallListView.getAdapter()).notifyDataSetChanged();
 
 		// The device request runs off the UI thread. Every view change below is posted back
 		// through runOnUiThread.
