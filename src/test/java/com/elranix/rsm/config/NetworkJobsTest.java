@@ -127,6 +127,7 @@ public class NetworkJobsTest extends BoardScreens {
         waitFor(() -> !refreshing(page) && rows(list) == 1);
         assertEquals("192.168.1.0", row(list, 0, R.id.networkDHCP_listItem_subnet));
         assertEquals("site.local", text(page, R.id.networkDCHP_editText_domainName));
+        type(page, R.id.networkDCHP_editText_domainNameServer, "10.1.0.1");
 
         subnet(clickForDialog(page, R.id.networkDCHP_button_addSubnet).getWindow().getDecorView(),
                 "10.1.0.0", "255.255.255.0", "10.1.0.1", "10.1.0.10", "10.1.0.99");
@@ -148,6 +149,7 @@ public class NetworkJobsTest extends BoardScreens {
         assertEquals("255.255.0.0", row(list, 0, R.id.networkDHCP_listItem_netmask));
         assertEquals("10.1.0.0", row(list, 1, R.id.networkDHCP_listItem_subnet));
         assertEquals("example.local", text(page, R.id.networkDCHP_editText_domainName));
+        assertEquals("10.1.0.1", text(page, R.id.networkDCHP_editText_domainNameServer));
     }
 
     static void portForward(View dialog, String name, int protocol, String inPort, String ip, String outPort) {

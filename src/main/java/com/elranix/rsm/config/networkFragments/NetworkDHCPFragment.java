@@ -332,7 +332,6 @@ public class NetworkDHCPFragment extends Fragment {
                                 mDhcpSubnets.set(number, dhcp);
                             }
                             updateList(mDhcpSubnets);
-                            updateGlobalParameters(globals);
                             alertDialog.dismiss();
                         }
                     }
@@ -349,7 +348,6 @@ public class NetworkDHCPFragment extends Fragment {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateGlobalParameters(globals);
                     listViewSubnets.setAdapter(new SubnetAdapter(mView.getContext(), dhcps_tmp));
                 }
             });
