@@ -16,6 +16,9 @@ import com.elranix.rsm.config.networkFragments.NetworkFirewallFragment;
 import com.elranix.rsm.config.networkFragments.NetworkFragments;
 import com.elranix.rsm.config.networkFragments.NetworkInterfacesFragment;
 
+import kmsg.KMsg;
+import kmsg.KTagFactory;
+import kmsg.rsm.RSM;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -190,5 +193,16 @@ public class NetworkJobsTest extends BoardScreens {
         settle();
         assertEquals(1, rows(list));
         assertEquals("Gate camera", row(list, 0, R.id.networkFirewall_listItem_name));
+
+        // the board holds an entry without a protocol
+        KMsg msg = new KMsg(RSM.RSM_MsgID.MSG_SET.ordinal());
+        msg.addTag(new KTagFactory().createKTag(RSM.RSM_TagID.TAG_NET_PF_CFG.ordinal()));
+        msg.addTag(new KTagFactory().createKTag(RSM.RSM_TagID.TAG_NET_LABEL.ordinal(), "NAS"));
+        Communication.getInstance().sendKMessage(msg);
+        settle();
+        swipe(page);
+        waitFor(() -> !refreshing(page) && rows(list) == 1);
+        assertEquals("NAS", row(list, 0, R.id.networkFirewall_listItem_name));
+        assertEquals("", row(list, 0, R.id.networkFirewall_listItem_protocol));
     }
 }

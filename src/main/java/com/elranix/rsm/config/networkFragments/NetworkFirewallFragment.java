@@ -490,8 +490,8 @@ public class NetworkFirewallFragment extends Fragment {
 			name.setText(firewall.getName());
 			final String[] protocolEntries = getResources().getStringArray(R.array.networkFirewall_stringArray_protocols);
 			// Same 1-based mapping as the edit dialog: protocol 2 shows the second protocol
-			// string.
-			final String protocolEntry = protocolEntries[firewall.getProtocol()-1];
+			// string. A protocol with no string (0 when the tag is missing) shows blank.
+			final String protocolEntry = firewall.getProtocol() > 0 && firewall.getProtocol() <= protocolEntries.length ? protocolEntries[firewall.getProtocol()-1] : "";
 			protocol.setText(protocolEntry);
 			incomingPort.setText(String.valueOf(firewall.getInPort()));
 			destinationIp.setText(firewall.getOutIp());
