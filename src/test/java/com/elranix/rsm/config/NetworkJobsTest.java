@@ -2,6 +2,7 @@ package com.elranix.rsm.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -204,5 +205,21 @@ public class NetworkJobsTest extends BoardScreens {
         waitFor(() -> !refreshing(page) && rows(list) == 1);
         assertEquals("NAS", row(list, 0, R.id.networkFirewall_listItem_name));
         assertEquals("", row(list, 0, R.id.networkFirewall_listItem_protocol));
+    }
+
+    /** N3, N4: a page the pager makes visible before its view exists loads without crashing its worker. */
+    @Test
+    public void pageVisibleBeforeItsView() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            new NetworkDHCPFragment().setUserVisibleHint(true);
+            new NetworkFirewallFragment().setUserVisibleHint(true);
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 }

@@ -174,12 +174,12 @@ public class NetworkDHCPFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            swipeLayout.setRefreshing(false);
+                            if (swipeLayout != null) swipeLayout.setRefreshing(false);
                         }
                     });
                 }
 
-                mActivity.invalidateOptionsMenu();
+                if (mActivity != null) mActivity.invalidateOptionsMenu();
 
                 // On success the list and globals are replaced by the reply's data. On failure the
                 // list stays cleared.

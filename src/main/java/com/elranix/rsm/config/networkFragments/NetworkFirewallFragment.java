@@ -148,12 +148,12 @@ public class NetworkFirewallFragment extends Fragment {
 				if (NetworkFirewallFragment.this.getActivity() != null) {
 					NetworkFirewallFragment.this.getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							swipeLayout.setRefreshing(false);
+							if (swipeLayout != null) swipeLayout.setRefreshing(false);
 						}
 					});
 				}
 
-				mActivity.invalidateOptionsMenu();
+				if (mActivity != null) mActivity.invalidateOptionsMenu();
 
 				if (status) {
 					// The list field is replaced by the request's copy, so adapters built earlier
