@@ -154,6 +154,14 @@ public class NetworkJobsTest extends BoardScreens {
         assertEquals("10.1.0.0", row(list, 1, R.id.networkDHCP_listItem_subnet));
         assertEquals("example.local", text(page, R.id.networkDCHP_editText_domainName));
         assertEquals("10.1.0.1", text(page, R.id.networkDCHP_editText_domainNameServer));
+
+        // no domain name: the domain still loads as the domain, not as a blank subnet
+        type(page, R.id.networkDCHP_editText_domainName, "");
+        click(page, R.id.networkDHCP_button_saveApply);
+        settle();
+        swipe(page);
+        waitFor(() -> !refreshing(page) && rows(list) > 0);
+        assertEquals(2, rows(list));
     }
 
     static void portForward(View dialog, String name, int protocol, String inPort, String ip, String outPort) {

@@ -576,9 +576,9 @@ public class NetworkDHCPFragment extends Fragment {
         }
 
         /**
-         * Called once per tag group. A group with both a domain name and a server name becomes the
-         * global domain settings. Any other group, including one with only one of the two domain
-         * strings, is stored as a subnet entry, and its missing fields stay "".
+         * Called once per tag group. The domain group becomes the global domain settings, even
+         * with a value left empty. Any other group is stored as a subnet entry, and its missing
+         * fields stay "".
          */
         @Override
         public boolean handleTags(final RSM.RSM_TagID mTag, final ArrayList<KTag> vTags) {
@@ -629,9 +629,7 @@ public class NetworkDHCPFragment extends Fragment {
                 }
             }
 
-            // Both domain values must be non-empty. A domain group with an empty server name is
-            // therefore added to the subnet list instead.
-            if(!domainName.equals("") && !domainNameServer.equals("")) {
+            if(RSM.RSM_TagID.TAG_NET_DHCP_DOMAIN == mTag) {
                 mDhcpGlobalClass = new NetworkDHCPGlobalClass(domainName, domainNameServer);
             } else {
                 NetworkDHCPClass dhcpClass = new NetworkDHCPClass(subnet, netmask, router, addrStart, addrEnd);
