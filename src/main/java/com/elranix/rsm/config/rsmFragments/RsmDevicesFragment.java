@@ -121,6 +121,7 @@ public class RsmDevicesFragment extends Fragment {
         // The list is emptied first. If the request fails, it stays empty, because it is only
         // replaced on success.
         mRsmDevices.clear();
+        if (listViewDevices != null) ((ArrayAdapter) listViewDevices.getAdapter()).notifyDataSetChanged();
                     
         final RsmDevicesRequest request = new RsmDevicesRequest();
         // The request blocks, so it runs on a worker thread. Every view change goes back through

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** Site Monitor jobs S1..S6 (site, devices, a device's config and ports) against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -40,6 +45,18 @@ public class SiteMonitorTest extends BoardScreens {
         swipe(page);
         waitFor(() -> list.getAdapter() != before && !list.getAdapter().isEmpty());
         return list;
+    }
+
+    /** Swipes and, before the reload lands, taps the first row as a user may: it opens nothing. */
+    static void tapWhileReloading(View page, ListView list) throws Exception {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Object before = list.getAdapter();
+        swipe(page);
+        View row = list.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f, 0));
+        waitFor(() -> list.getAdapter() != before && !list.getAdapter().isEmpty());
     }
 
     /** Answers the confirmation dialog with YES. */
@@ -109,6 +126,8 @@ public class SiteMonitorTest extends BoardScreens {
         assertEquals("ANALOG ", row(list, 1, R.id.list_item_rsmDevices_textView_type));
         assertEquals("MAINTENANCE", row(list, 2, R.id.list_item_rsmDevices_textView_state));
         assertEquals(3, rows(reload(page, list)));
+        tapWhileReloading(page, list);
+        assertEquals(3, rows(list));
 
         RsmDeviceActivity io = device(main, 0);
         assertEquals("IO board", io.getSupportActionBar().getTitle());
@@ -158,6 +177,7 @@ public class SiteMonitorTest extends BoardScreens {
         View page = tab(io, 1, RsmDeviceDigitalOutputsFragment.class);
         ListView list = page.findViewById(R.id.device_listView_digitalOutputs);
         waitFor(() -> rows(list) == 3);
+        tapWhileReloading(page, list);
         assertEquals("Siren", row(list, 0, R.id.deviceDigitalOutput_listItem_ioLabel));
         assertEquals("# 2", row(list, 1, R.id.deviceDigitalOutput_listItem_pNum));
 
@@ -183,6 +203,7 @@ public class SiteMonitorTest extends BoardScreens {
         View page = tab(io, 2, RsmDeviceDigitalInputFragment.class);
         ListView list = page.findViewById(R.id.device_listView_digitalInputs);
         waitFor(() -> rows(list) == 4);
+        tapWhileReloading(page, list);
         assertEquals("Smoke detector", row(list, 3, R.id.deviceDigitalOutput_listItem_ioLabel));
         assertEquals("SET", row(list, 1, R.id.deviceDigitalOutput_listItem_alarm));
 
@@ -208,6 +229,7 @@ public class SiteMonitorTest extends BoardScreens {
         waitFor(() -> rows(list) == 2);
         assertEquals("Value: 24.500000", row(list, 0, R.id.deviceAnalogInput_listItem_value));
         assertEquals("WARN", row(list, 1, R.id.deviceAnalogInput_listItem_alarm));
+        tapWhileReloading(page, list);
 
         View edit = tap(list, 0).getWindow().getDecorView();
         assertEquals("60", text(edit, R.id.rsmDeviceAnalogInDialog_editText_reportRate));

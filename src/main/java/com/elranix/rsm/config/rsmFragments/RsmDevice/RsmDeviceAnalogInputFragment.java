@@ -146,6 +146,7 @@ public class RsmDeviceAnalogInputFragment extends Fragment{
      */
     private void requestInputData() {
         mAIClasses.clear();
+        if (mInputListView != null && mInputListView.getAdapter() != null) ((ArrayAdapter) mInputListView.getAdapter()).notifyDataSetChanged();
         new Thread(new Runnable() {
             public void run() {
 

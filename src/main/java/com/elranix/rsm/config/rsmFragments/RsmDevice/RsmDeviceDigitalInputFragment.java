@@ -216,6 +216,7 @@ public class RsmDeviceDigitalInputFragment extends Fragment {
      */
     private void requestInputData() {
         mInputClasses.clear();
+        if (mInputListView != null) ((ArrayAdapter) mInputListView.getAdapter()).notifyDataSetChanged();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -226,6 +226,7 @@ public class RsmDeviceDigitalOutputsFragment extends Fragment {
         // The list is emptied immediately. If the request fails it stays empty until the next
         // refresh.
         mOutputClasses.clear();
+        if (mOutputListView != null) ((ArrayAdapter) mOutputListView.getAdapter()).notifyDataSetChanged();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
