@@ -19,6 +19,8 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import board.StandInBoard;
@@ -99,7 +101,9 @@ public abstract class BoardScreens {
     protected static View tab(FragmentActivity activity, int index, Class<? extends Fragment> page) {
         ((TabLayout) activity.findViewById(R.id.tab_Layout)).getTabAt(index).select();
         idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+        List<Fragment> shown = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (Fragment host : activity.getSupportFragmentManager().getFragments()) shown.addAll(host.getChildFragmentManager().getFragments());
+        for (Fragment f : shown)
             if (page.isInstance(f) && f.getView() != null && f.getView().isAttachedToWindow()) return f.getView();
         throw new AssertionError(page.getSimpleName() + " not shown");
     }

@@ -62,7 +62,7 @@ public class RsmFragments extends Fragment {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         final ViewPager viewPager = (ViewPager) mView.findViewById(R.id.pager);
-        FragmentManager mFragmentManager = RsmFragments.this.getFragmentManager();
+        FragmentManager mFragmentManager = RsmFragments.this.getChildFragmentManager();
         // The page count is taken from the tab count, so getItem positions always stay within the
         // fragments list.
         final RsmPagerAdapter adapter = new RsmPagerAdapter(mFragmentManager, tabLayout.getTabCount());

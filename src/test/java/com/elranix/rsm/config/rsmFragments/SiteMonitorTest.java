@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -57,6 +60,14 @@ public class SiteMonitorTest extends BoardScreens {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f, 0));
         waitFor(() -> list.getAdapter() != before && !list.getAdapter().isEmpty());
+    }
+
+    /** Rebuilds the view of the screen's tab host, as the fragment manager does when it is shown again. */
+    static void rebuildTabs(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment host = manager.findFragmentById(R.id.content_frame);
+        manager.beginTransaction().detach(host).commitNow();
+        manager.beginTransaction().attach(host).commitNow();
     }
 
     /** Answers the confirmation dialog with YES. */
@@ -129,9 +140,13 @@ public class SiteMonitorTest extends BoardScreens {
         tapWhileReloading(page, list);
         assertEquals(3, rows(list));
 
+        rebuildTabs(main);
         RsmDeviceActivity io = device(main, 0);
         assertEquals("IO board", io.getSupportActionBar().getTitle());
         assertArrayEquals(new String[] {"Device Config", "Digital Outputs", "Digital Inputs"}, tabs(io));
+        rebuildTabs(io);
+        ListView outputs = tab(io, 1, RsmDeviceDigitalOutputsFragment.class).findViewById(R.id.device_listView_digitalOutputs);
+        waitFor(() -> rows(outputs) == 3);
         assertArrayEquals(new String[] {"Device Config", "Analog Inputs"}, tabs(device(main, 1)));
         assertArrayEquals(new String[] {"Device Config"}, tabs(device(main, 2)));
 

@@ -78,7 +78,7 @@ public class RsmDeviceFragments extends Fragment {
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         final ViewPager viewPager = mView.findViewById(R.id.pager);
-        final FragmentManager mFragmentManager = getFragmentManager();
+        final FragmentManager mFragmentManager = getChildFragmentManager();
 
         // The page count comes from the tab count and both follow the same list, so tab index
         // equals page index.
@@ -119,9 +119,9 @@ public class RsmDeviceFragments extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            // Returns the instance made in getEntries rather than a new one, and attaches the
-            // shared bundle to it.
-            Fragment fragment=fragments.get(position).getFragment();
+            // Makes a new page of the class getEntries chose, since the instance made there may
+            // already be added, and attaches the shared bundle to it.
+            Fragment fragment=Fragment.instantiate(getContext(), fragments.get(position).getFragment().getClass().getName());
             fragment.setArguments(mBundle);
             return fragment;
         }
