@@ -105,9 +105,10 @@ public class RsmSiteFragment extends Fragment
 			@Override
 			public void onClick(View view)
 			{
-				// Needs a config already received, since mSiteClass stays null until the first
-				// successful fetch. The spinner position is sent as the state code, so the order
-				// of getDeviceStates() must match the device's state values.
+				// Nothing is sent until a config has been received, since mSiteClass stays null
+				// until the first successful fetch. The spinner position is sent as the state code,
+				// so the order of getDeviceStates() must match the device's state values.
+				if( mSiteClass == null ) return;
 				mSiteClass.setSiteState((short) mSpinnerSiteState.getSelectedItemPosition());
 				mSiteClass.setSiteLabel(mEditTextSiteLabel.getText().toString());
 				mSiteClass.setNmsAddress(mEditTextNmsAddress.getText().toString());
@@ -171,7 +172,7 @@ public class RsmSiteFragment extends Fragment
 					});
 				}
             	// On failure the whole activity is closed, not only this page.
-            	if( !status )
+            	if( !status && RsmSiteFragment.this.getActivity() != null )
             	{
 					RsmSiteFragment.this.getActivity().runOnUiThread(new Runnable()
 					{
@@ -185,10 +186,11 @@ public class RsmSiteFragment extends Fragment
             	else
             	{
             		// get() hands the result over and clears it, so a second call returns null
-            		// until the next reply is handled.
-            		mSiteClass = request.get();
-            		if( mSiteClass != null )
+            		// until the next reply is handled. Then the config received before is kept.
+            		RsmSiteClass siteClass = request.get();
+            		if( siteClass != null )
             		{
+            			mSiteClass = siteClass;
 	    				updateData(mSiteClass);
             		}
             	}

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.elranix.rsm.config.BoardScreens;
+import com.elranix.rsm.config.Communication;
 import com.elranix.rsm.config.MainActivity;
 import com.elranix.rsm.config.R;
 import com.elranix.rsm.config.rsmFragments.RsmDevice.RsmDeviceActivity;
@@ -117,6 +118,17 @@ public class SiteMonitorTest extends BoardScreens {
         waitFor(() -> text(site, R.id.rsmSite_editText_siteLabel).equals("Hill site"));
         assertEquals("10.0.0.9", text(site, R.id.rsmSite_editText_nmsAddress));
         assertEquals(1, spinner(site, R.id.rsmSite_spinner_siteState).getSelectedItemPosition());
+
+        // Opened again while the board is out of reach: a save before the first fetch ends sends
+        // nothing, and the page fills once the board answers.
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Communication.getInstance().connectBluetooth("board", "");
+        shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(0);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != shown && main.findViewById(R.id.pager) != null);
+        View again = tab(main, 0, RsmSiteFragment.class);
+        click(again, R.id.rsmSite_button_saveApply);
+        connect();
+        waitFor(() -> text(again, R.id.rsmSite_editText_siteLabel).equals("Hill site"));
     }
 
     static String[] tabs(Activity activity) {
