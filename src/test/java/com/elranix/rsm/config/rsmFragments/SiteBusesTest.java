@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elranix.rsm.config.BoardScreens;
@@ -76,6 +77,11 @@ public class SiteBusesTest extends BoardScreens {
         assertEquals(1, spinner(add, R.id.rsmSerialDeviceDialog_spinner_templateFile).getCount());
         type(add, R.id.rsmSerialDeviceDialog_editText_label, "Water meter");
         type(add, R.id.rsmSerialDeviceDialog_editText_deviceAddress, "2");
+        type(add, R.id.rsmSerialDeviceDialog_editText_gatewayPort, "");
+        click(add, R.id.rsmSerialDeviceDialog_button_submit);
+        assertEquals("Port not a number.", ((EditText) add.findViewById(R.id.rsmSerialDeviceDialog_editText_gatewayPort)).getError());
+        assertFalse(screen.isFinishing());
+        type(add, R.id.rsmSerialDeviceDialog_editText_gatewayPort, "502");
         click(add, R.id.rsmSerialDeviceDialog_button_submit);
         assertEquals("Added device: Water meter\non bus ttyS1", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());

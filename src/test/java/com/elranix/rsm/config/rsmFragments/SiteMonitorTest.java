@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -260,6 +261,11 @@ public class SiteMonitorTest extends BoardScreens {
 
         View edit = tap(list, 0).getWindow().getDecorView();
         assertEquals("60", text(edit, R.id.rsmDeviceAnalogInDialog_editText_reportRate));
+        String gain = text(edit, R.id.rsmDeviceAnalogInDialog_editText_gain);
+        type(edit, R.id.rsmDeviceAnalogInDialog_editText_gain, "");
+        click(edit, R.id.rsmDeviceAnalogInDialog_button_submit);
+        assertEquals("Not a number.", ((EditText) edit.findViewById(R.id.rsmDeviceAnalogInDialog_editText_gain)).getError());
+        type(edit, R.id.rsmDeviceAnalogInDialog_editText_gain, gain);
         type(edit, R.id.rsmDeviceAnalogInDialog_editText_unit, "F");
         type(edit, R.id.rsmDeviceAnalogInDialog_editText_sampleRate, "300");
         type(edit, R.id.rsmDeviceAnalogInDialog_editText_reportRate, "3600");

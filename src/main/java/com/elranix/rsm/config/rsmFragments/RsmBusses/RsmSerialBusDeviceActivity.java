@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.elranix.rsm.config.Communication;
 import com.elranix.rsm.config.MainActivity;
 import com.elranix.rsm.config.R;
+import com.elranix.rsm.config.utilities.InputValidation;
 import com.elranix.rsm.config.utilities.NetworkStatusUtils;
 
 import java.util.ArrayList;
@@ -290,6 +291,10 @@ public class RsmSerialBusDeviceActivity extends AppCompatActivity {
                 String deviceAddress = editTextDeviceAddress.getText().toString();
                 if(deviceAddress.equals("")){
                     editTextDeviceAddress.setError("Address empty.");
+                    status = false;
+                }
+                if(!InputValidation.isValidNumber(editTextGatewayPort.getText().toString())){
+                    editTextGatewayPort.setError("Port not a number.");
                     status = false;
                 }
                 if(status){

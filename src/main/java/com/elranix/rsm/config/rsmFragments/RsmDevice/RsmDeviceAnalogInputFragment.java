@@ -269,7 +269,17 @@ public class RsmDeviceAnalogInputFragment extends Fragment{
                     status = false;
                 }
 
-                // TODO: Check other editText fields for errors.
+                // A number field that does not parse keeps the dialog open with an error on it.
+                for (EditText field : new EditText[] {editTextSensitivity, editTextGain, editTextOffset, editTextSampleRate,
+                        editTextReportRate, editTextLowWarning, editTextLowError, editTextHighWarning, editTextHighError}) {
+                    try {
+                        if (field == editTextSampleRate || field == editTextReportRate) Long.valueOf(field.getText().toString());
+                        else Float.valueOf(field.getText().toString());
+                    } catch (NumberFormatException e) {
+                        field.setError("Not a number.");
+                        status = false;
+                    }
+                }
 
                 if (status) {
                     // If all editText passes validation tests, do the following:
