@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elranix.rsm.config.BoardScreens;
+import com.elranix.rsm.config.Communication;
 import com.elranix.rsm.config.MainActivity;
 import com.elranix.rsm.config.R;
 import com.elranix.rsm.config.rsmFragments.RsmBusses.RsmSNMPDevicesFragment;
@@ -28,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import kmsg.KMsg;
+import kmsg.KTagFactory;
+import kmsg.rsm.RSM;
 
 /** Site Monitor jobs S7, S8 (serial buses with their ModBus devices, SNMP devices) against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,19 @@ public class SiteBusesTest extends BoardScreens {
         assertEquals("ModBus", row(buses, 0, R.id.list_item_serialBus_textView_type));
         assertEquals("1", row(buses, 0, R.id.list_item_serialBus_textView_deviceCount));
         assertEquals("DLMS", row(buses, 1, R.id.list_item_serialBus_textView_type));
+
+        // Set on the board by another client: ttyS2 runs at a rate the app does not list.
+        KMsg set = new KMsg(RSM.RSM_MsgID.MSG_SET.ordinal());
+        set.addTag(new KTagFactory().createKTag(RSM.RSM_TagID.TAG_BUS_SERIAL.ordinal()));
+        set.addTag(new KTagFactory().createKTag(RSM.RSM_TagID.TAG_BUS_DEVICE.ordinal(), "ttyS2"));
+        set.addTag(new KTagFactory().createKTag(RSM.RSM_TagID.TAG_BUS_BAUD.ordinal(), 14400));
+        Communication.getInstance().sendKMessage(set);
+        settle();
+        reload(page, buses);
+        click(tap(buses, 1).getWindow().getDecorView(), R.id.rsmSerialBusDialog_button_submit);
+        settle();
+        reload(page, buses);
+        assertEquals("14400", row(buses, 1, R.id.list_item_serialBus_textView_baud));
 
         View bus = tap(buses, 1).getWindow().getDecorView();
         spinner(bus, R.id.rsmSerialBusDialog_spinner_baud).setSelection(5);

@@ -207,14 +207,17 @@ public class RsmSerialBusFragment extends Fragment {
         final Spinner spinnerBaud = editView.findViewById(R.id.rsmSerialBusDialog_spinner_baud);
         ArrayList<String> baudRates = new ArrayList<>(Arrays.asList(getResources().getStringArray(
                 R.array.rsmSerialBus_stringArray_baudRates)));
+        // A received rate the array does not list is added, so it is shown and kept on submit.
+        if (!baudRates.contains(String.valueOf(serialBus.getBaud()))) baudRates.add(String.valueOf(serialBus.getBaud()));
         spinnerBaud.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, baudRates));
         // Selection needs an exact string match of the received number, so 9600 must appear as
-        // "9600" in the array. A value that is not listed makes indexOf return -1.
+        // "9600" in the list.
         spinnerBaud.setSelection(baudRates.indexOf(String.valueOf(serialBus.getBaud())));
 
         final Spinner spinnerData = editView.findViewById(R.id.rsmSerialBusDialog_spinner_data);
         ArrayList<String> dataBits = new ArrayList<>(Arrays.asList(getResources().getStringArray(
                 R.array.rsmSerialBus_stringArray_data)));
+        if (!dataBits.contains(String.valueOf(serialBus.getData()))) dataBits.add(String.valueOf(serialBus.getData()));
         spinnerData.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, dataBits));
         spinnerData.setSelection(dataBits.indexOf(String.valueOf(serialBus.getData())));
 
