@@ -117,20 +117,22 @@ public class RsmSNMPDevicesFragment extends Fragment {
         Thread templateThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                mDeviceTemplates = templateRequest.getBusTemplates();
-                if (mDeviceTemplates != null) {
-                    Iterator<RsmSerialBusTemplateClass> it = mDeviceTemplates.iterator();
+                ArrayList<RsmSerialBusTemplateClass> templates = templateRequest.getBusTemplates();
+                if (templates != null) {
+                    Iterator<RsmSerialBusTemplateClass> it = templates.iterator();
                     while (it.hasNext()) {
                         RsmSerialBusTemplateClass item = it.next();
                         if (item == null) {
                             it.remove();
-                            return;
+                            continue;
                         }
                         if (!"SNMP".equals(item.getDevice())) {
                             it.remove();
                         }
                     }
                 }
+                // Published only once filtered, so an open dialog never reads a list being changed.
+                mDeviceTemplates = templates;
             }
         });
         templateThread.start();

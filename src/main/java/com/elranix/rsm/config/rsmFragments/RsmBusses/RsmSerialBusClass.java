@@ -114,7 +114,7 @@ class RsmSerialBusClass implements Serializable {
         String devLabel = devClass.getLabel();
 
         for (RsmSerialBusDeviceClass dev : mDevices) {
-            if (devLabel.equals(dev.getDevice())) {
+            if (devLabel.equals(dev.getLabel())) {
                 mDevices.remove(dev);
                 result = true;
                 break;

@@ -615,6 +615,7 @@ public class RsmSerialBusFragment extends Fragment {
                 if (inputClass.getDeviceCount() == 0) {
                     linearLayoutDeviceCount.setVisibility(View.GONE);
                 } else {
+                    linearLayoutDeviceCount.setVisibility(View.VISIBLE);
                     textViewDeviceCount.setText(String.valueOf(inputClass.getDeviceCount()));
                 }
             }
