@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1..A5: the launcher's Wi-Fi and Bluetooth tabs and MainActivity, against the stand-in board. */
+/** The launcher's Wi-Fi and Bluetooth tabs and MainActivity, against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends BoardScreens {
     /** Here the launcher makes the connection, not the test. */
@@ -117,7 +117,7 @@ public class AppStartTest extends BoardScreens {
         }
     }
 
-    /** A1: add (a blank name or a bad address is refused), edit and delete Wi-Fi profiles, each only the one picked. */
+    /** Add (a blank name or a bad address is refused), edit and delete Wi-Fi profiles, each only the one picked. */
     @Test
     public void wifiProfilesAddEditDelete() {
         ConnectionActivity activity = launcher();
@@ -157,7 +157,7 @@ public class AppStartTest extends BoardScreens {
         assertEquals(0, rows(list));
     }
 
-    /** A2: a profile at 127.0.0.1 opens MainActivity with the board's modules; one unreachable shows the toast. */
+    /** A profile at 127.0.0.1 opens MainActivity with the board's modules; one unreachable shows the toast. */
     @Test
     public void wifiConnectOpensMainOrTellsUnreachable() throws Exception {
         ConnectionActivity activity = launcher();
@@ -173,7 +173,7 @@ public class AppStartTest extends BoardScreens {
         assertEquals("Site Monitor", main.getSupportActionBar().getTitle());
     }
 
-    /** A3: discovery lists a paired device; an unpaired one asks to pair; the paired one connects over RFCOMM. */
+    /** Discovery lists a paired device; an unpaired one asks to pair; the paired one connects over RFCOMM. */
     @Test
     public void bluetoothConnectsThroughTheThread() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -238,7 +238,7 @@ public class AppStartTest extends BoardScreens {
         }
     }
 
-    /** A5: a request the board leaves unanswered gives up: its worker ends and closes its socket. */
+    /** A request the board leaves unanswered gives up: its worker ends and closes its socket. */
     @Test
     public void unansweredRequestEnds() throws Exception {
         Communication.getInstance().connectWifi("Board", "127.0.0.1");
@@ -252,7 +252,7 @@ public class AppStartTest extends BoardScreens {
         }
     }
 
-    /** A4: drawer navigation shows each screen; connection status shows the profile; disconnect and back. */
+    /** Drawer navigation shows each screen; connection status shows the profile; disconnect and back. */
     @Test
     public void mainDrawerStatusDisconnectAndBack() throws Exception {
         ConnectionActivity activity = launcher();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs C1..C3: Climate Control against the stand-in board (profile "Shelter", file shelter.xml). */
+/** Climate Control against the stand-in board (profile "Shelter", file shelter.xml). */
 @RunWith(RobolectricTestRunner.class)
 public class ClimateControlTest extends BoardScreens {
 
@@ -72,7 +72,7 @@ public class ClimateControlTest extends BoardScreens {
         return (String) ((Spinner) row.findViewById(spinnerId)).getSelectedItem();
     }
 
-    /** C1: the board's profiles are listed; a refresh lists them again without doubling their devices. */
+    /** The board's profiles are listed; a refresh lists them again without doubling their devices. */
     @Test
     public void profileListAndRefresh() throws Exception {
         MainActivity main = open("Climate Control");
@@ -86,7 +86,7 @@ public class ClimateControlTest extends BoardScreens {
         assertEquals(first.getAircons().size(), again.getAircons().size());
     }
 
-    /** C2: the profile's tabs show its values and devices; overrides, fans (and type) and aircons are edited. */
+    /** The profile's tabs show its values and devices; overrides, fans (and type) and aircons are edited. */
     @Test
     public void profileTabsShowAndEdit() throws Exception {
         Intent intent = openProfile(open("Climate Control"), "Shelter");
@@ -158,7 +158,7 @@ public class ClimateControlTest extends BoardScreens {
     }
 
     /**
-     * C3: Save sends the profile with its Config edits and devices, rows set back to "None" left
+     * Save sends the profile with its Config edits and devices, rows set back to "None" left
      * out; a reload shows them; status and disconnect work here too.
      */
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Date & Time (D1..D3), IO Logic (I1..I3) and Cool Logic (L1..L2) against the stand-in board. */
+/** Date & Time, IO Logic and Cool Logic against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 public class LogicJobsTest extends BoardScreens {
 
@@ -52,7 +52,7 @@ public class LogicJobsTest extends BoardScreens {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** D1..D3: date, time, server and clocks loaded; default server; date and time picked; applied; reload shows them. */
+    /** Date, time, server and clocks loaded; default server; date and time picked; applied; reload shows them. */
     @Test
     public void dateTimeLoadDefaultApply() throws Exception {
         View page = screen("Date & Time", DateTimeFragment.class);
@@ -83,7 +83,7 @@ public class LogicJobsTest extends BoardScreens {
     }
 
     /**
-     * L1..L2: settings loaded into the boxes and the device/port spinners; changed; saved; reload
+     * Settings loaded into the boxes and the device/port spinners; changed; saved; reload
      * shows them; a reload the board doesn't answer, then one left for another screen.
      */
     @Test
@@ -137,7 +137,7 @@ public class LogicJobsTest extends BoardScreens {
     }
 
     /**
-     * I1..I3: the rule listed; an edit cancelled; edited (operation, an input, output inverted); one added; one
+     * The rule listed; an edit cancelled; edited (operation, an input, output inverted); one added; one
      * deleted; one with two inputs, the second inverted, each input keeping its own tick.
      */
     @Test

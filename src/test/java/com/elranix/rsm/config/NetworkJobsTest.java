@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Network jobs N1..N4 (the drawer's "Network" tabs) against the stand-in board. */
+/** Network (the drawer's "Network" tabs) against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest extends BoardScreens {
 
@@ -34,7 +34,7 @@ public class NetworkJobsTest extends BoardScreens {
         return main;
     }
 
-    /** N1: the tabs; interfaces listed; one made static and enabled, one switched to DHCP; reload shows both. */
+    /** The tabs; interfaces listed; one made static and enabled, one switched to DHCP; reload shows both. */
     @Test
     public void interfacesListAndEdit() throws Exception {
         MainActivity main = network();
@@ -83,7 +83,7 @@ public class NetworkJobsTest extends BoardScreens {
         assertEquals("NO", row(list, 0, R.id.textView_NetworkInterfacesCustomRow_Enabled));
     }
 
-    /** N2: servers listed; a bad address refused; one added, one removed; update; reload shows the new list. */
+    /** Servers listed; a bad address refused; one added, one removed; update; reload shows the new list. */
     @Test
     public void dnsAddRemoveUpdate() throws Exception {
         MainActivity main = network();
@@ -122,7 +122,7 @@ public class NetworkJobsTest extends BoardScreens {
         click(dialog, R.id.networkDhcp_dialog_button_submit);
     }
 
-    /** N3: subnets and domain loaded; two added, one edited, one removed; save; reload shows the board's new state. */
+    /** Subnets and domain loaded; two added, one edited, one removed; save; reload shows the board's new state. */
     @Test
     public void dhcpSubnetsSave() throws Exception {
         MainActivity main = network();
@@ -173,7 +173,7 @@ public class NetworkJobsTest extends BoardScreens {
         click(dialog, R.id.networkPortForward_dialog_button_submit);
     }
 
-    /** N4: port forwards listed; one added, the first edited, the added one removed; reload shows the board's list. */
+    /** Port forwards listed; one added, the first edited, the added one removed; reload shows the board's list. */
     @Test
     public void portForwardAddEditRemove() throws Exception {
         MainActivity main = network();
@@ -215,7 +215,7 @@ public class NetworkJobsTest extends BoardScreens {
         assertEquals("", row(list, 0, R.id.networkFirewall_listItem_protocol));
     }
 
-    /** N3, N4: a page the pager makes visible before its view exists loads without crashing its worker. */
+    /** A page the pager makes visible before its view exists loads without crashing its worker. */
     @Test
     public void pageVisibleBeforeItsView() throws Exception {
         Throwable[] crash = new Throwable[1];

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Site Monitor's VOIP (S9) and Camera (S10) tabs against the stand-in board. */
+/** Site Monitor's VOIP and Camera tabs against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 public class VoipCameraJobsTest extends BoardScreens {
 
@@ -37,7 +37,7 @@ public class VoipCameraJobsTest extends BoardScreens {
                 && text(page, R.id.fragment_bdd_editText_accUsername).equals(username));
     }
 
-    /** S9: account and contact loaded; a contact added and one edited, saved; then one removed, saved; reloads show the board's list. */
+    /** Account and contact loaded; a contact added and one edited, saved; then one removed, saved; reloads show the board's list. */
     @Test
     public void voipAccountAndContacts() throws Exception {
         View page = tab(siteMonitor(), 4, VOIPFragment.class);
@@ -90,7 +90,7 @@ public class VoipCameraJobsTest extends BoardScreens {
         waitFor(() -> !refreshing(page) && rows(list) == count);
     }
 
-    /** S10: templates and camera loaded; one added (the board gives its serial), edited; one removed; one more added. */
+    /** Templates and camera loaded; one added (the board gives its serial), edited; one removed; one more added. */
     @Test
     public void camerasAddEditRemove() throws Exception {
         MainActivity main = siteMonitor();

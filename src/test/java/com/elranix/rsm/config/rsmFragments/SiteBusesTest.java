@@ -34,7 +34,7 @@ import kmsg.KMsg;
 import kmsg.KTagFactory;
 import kmsg.rsm.RSM;
 
-/** Site Monitor jobs S7, S8 (serial buses with their ModBus devices, SNMP devices) against the stand-in board. */
+/** Site Monitor (serial buses with their ModBus devices, SNMP devices) against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteBusesTest extends BoardScreens {
 
@@ -54,7 +54,7 @@ public class SiteBusesTest extends BoardScreens {
     }
 
     @Test
-    public void s7SerialBusesEditAndModBusDevicesAddAndEdit() throws Exception {
+    public void serialBusesEditAndModBusDevicesAddAndEdit() throws Exception {
         MainActivity main = siteMonitor();
         View page = tab(main, 2, RsmSerialBusFragment.class);
         ListView buses = page.findViewById(R.id.rsmDevices_listView_serialBuses);
@@ -127,7 +127,7 @@ public class SiteBusesTest extends BoardScreens {
     }
 
     @Test
-    public void s8SnmpDevicesAddEditRemove() throws Exception {
+    public void snmpDevicesAddEditRemove() throws Exception {
         MainActivity main = siteMonitor();
         View page = tab(main, 3, RsmSNMPDevicesFragment.class);
         ListView list = page.findViewById(R.id.rsmSNMPDevices_listView_SNMPDevices);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Site Monitor jobs S1..S6 (site, devices, a device's config and ports) against the stand-in board. */
+/** Site Monitor (site, devices, a device's config and ports) against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SiteMonitorTest extends BoardScreens {
