@@ -146,7 +146,7 @@ public class CCDClass implements Serializable {
     }
 
     /**
-     * Accepts any list, including null; a null list makes addOveride and dbgPrint throw
+     * Accepts any list, including null; a null list makes addOverride and dbgPrint throw
      * NullPointerException.
      */
     public void setOverrides(ArrayList<CCDDeviceClass> overrides) {
@@ -154,7 +154,7 @@ public class CCDClass implements Serializable {
     }
 
 
-    public void addOveride(CCDDeviceClass override) {
+    public void addOverride(CCDDeviceClass override) {
         overrides.add(override);
     }
 

@@ -404,7 +404,7 @@ public class CCDListFragment extends Fragment{
 
                     for(CCDDeviceClass override : ccdOverrides) {
                         if(ccd.getFilename().equals(override.getFileName())) {
-                            ccd.addOveride(override);
+                            ccd.addOverride(override);
                             ccd.incOverrideCount();
                         }
                     }
