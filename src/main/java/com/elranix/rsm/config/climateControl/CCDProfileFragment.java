@@ -66,7 +66,7 @@ public class CCDProfileFragment extends Fragment {
         // Kept in a field because the spinner listeners build their adapters with it later.
         mContext = getContext();
         EditText editTextProfileName;
-        EditText editTextIdealTemperate;
+        EditText editTextIdealTemperature;
         Spinner spinnerTempRange;
         // A single container backs all three device/port pairs and their listeners.
         final SimpleRsmDeviceContainer deviceContainer = new
@@ -82,11 +82,11 @@ public class CCDProfileFragment extends Fragment {
             }
         });
 
-        editTextIdealTemperate = (EditText) view.findViewById(R.id
+        editTextIdealTemperature = (EditText) view.findViewById(R.id
                 .fragment_ccd_editText_idealTemperature);
-        editTextIdealTemperate.setText(String.valueOf(mCCDClass
+        editTextIdealTemperature.setText(String.valueOf(mCCDClass
                 .getIdealTemp()));
-        editTextIdealTemperate.addTextChangedListener(new Edit() {
+        editTextIdealTemperature.addTextChangedListener(new Edit() {
             @Override
             void store(String text) {
                 mCCDClass.setIdealTemp(Float.parseFloat(text));
