@@ -165,12 +165,12 @@ public class CCDListFragment extends Fragment{
      * May be called from the fetch thread. Adapter changes are posted to the UI thread. If
      * mActivity is null, the update is dropped.
      */
-    void updateList(final List<CCDClass> ccdRules) {
+    void updateList(final List<CCDClass> profiles) {
         if(mActivity != null) {
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     mCCDAdapter.clear();
-                    mCCDAdapter.addAll(ccdRules);
+                    mCCDAdapter.addAll(profiles);
 
                     mCCDAdapter.notifyDataSetChanged();
                 }
@@ -386,7 +386,7 @@ public class CCDListFragment extends Fragment{
         @Override
         public ArrayList<CCDClass> get() {
 
-            ArrayList<CCDClass> notif = null;
+            ArrayList<CCDClass> profiles = null;
             if(isReady()) {
 
                 // Each fan, override or AC unit is attached to every profile with an equal
@@ -417,10 +417,10 @@ public class CCDListFragment extends Fragment{
                     }
                 }
 
-                notif = new ArrayList<>(ccdClasses);
+                profiles = new ArrayList<>(ccdClasses);
                 ccdClasses.clear();
             }
-            return notif;
+            return profiles;
         }
     }
 }
