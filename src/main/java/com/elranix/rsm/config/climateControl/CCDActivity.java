@@ -171,7 +171,7 @@ public class CCDActivity extends AppCompatActivity {
 
         ImageView imageViewIcon = (ImageView)showStatusView.findViewById(R.id.dialog_connectionStatus_logo);
         // connected type 1: Wi-Fi, otherwise Bluetooth
-        if(Communication.getInstance().getConnectedType() == 1){
+        if(Communication.getInstance().getConnectedType() == Communication.WIFI_CONNECTED){
             imageViewIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_network_wifi));
         }
         else{
