@@ -24,7 +24,6 @@ import com.elranix.rsm.config.utilities.CommunicationUtils;
 import com.elranix.rsm.config.utilities.NetworkStatusUtils;
 import com.elranix.rsm.config.utilities.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +93,7 @@ public class CCDListFragment extends Fragment{
                 // Row position i indexes mCCDClasses directly. This only works while the adapter
                 // holds the same items in the same order, which updateList ensures by copying that
                 // list into the adapter.
-                deviceIntent.putExtra("ccdDeviceObj", (Serializable)mCCDClasses.get(i));
+                deviceIntent.putExtra("ccdDeviceObj", mCCDClasses.get(i));
                 startActivity(deviceIntent);
             }
         });
