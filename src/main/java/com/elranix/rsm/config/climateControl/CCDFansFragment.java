@@ -152,16 +152,16 @@ public class CCDFansFragment extends Fragment {
                 devices = deviceContainer.getDevicesWithAO(true);
             }
             spinnerDevice.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, devices));
-            SimpleRsmDeviceClass SDC = null;
+            SimpleRsmDeviceClass fanDevice = null;
             if(ccdDevice != null) {
                 if (fanType == 0) {
-                    SDC = deviceContainer.getWhoseDO(ccdDevice.getLabel());
+                    fanDevice = deviceContainer.getWhoseDO(ccdDevice.getLabel());
                 } else {
-                    SDC = deviceContainer.getWhoseAO(ccdDevice.getLabel());
+                    fanDevice = deviceContainer.getWhoseAO(ccdDevice.getLabel());
                 }
             }
-            if(SDC != null) {
-                spinnerDevice.setSelection(devices.indexOf(SDC.getLabel()));
+            if(fanDevice != null) {
+                spinnerDevice.setSelection(devices.indexOf(fanDevice.getLabel()));
             }
 
             spinnerDevice.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
