@@ -102,7 +102,7 @@ public class CCDFansFragment extends Fragment {
                 // A new fan takes the current list size as priority, so entries added in turn get
                 // 0, 1, 2. This constructor stores the CCD file name and leaves the fan label
                 // null.
-                mCCDFans.add(new CCDDeviceClass((short)mCCDFans.size(),mCCDClass.getFilename()));
+                mCCDFans.add(new CCDDeviceClass(mCCDFans.size(),mCCDClass.getFilename()));
                 updateList(mCCDFans);
             }
         });
