@@ -568,7 +568,7 @@ public class NetworkDHCPFragment extends Fragment {
      */
     private class NetworkDHCPCommunicationRequest extends CommunicationRequest {
 
-        private List<NetworkDHCPClass> mDCHPSubnets = new ArrayList<>();
+        private List<NetworkDHCPClass> mDhcpSubnets = new ArrayList<>();
         private NetworkDHCPGlobalClass mDhcpGlobalClass;
 
         public NetworkDHCPCommunicationRequest() {
@@ -633,7 +633,7 @@ public class NetworkDHCPFragment extends Fragment {
                 mDhcpGlobalClass = new NetworkDHCPGlobalClass(domainName, domainNameServer);
             } else {
                 NetworkDHCPClass dhcpClass = new NetworkDHCPClass(subnet, netmask, router, addrStart, addrEnd);
-                mDCHPSubnets.add(dhcpClass);
+                mDhcpSubnets.add(dhcpClass);
             }
 
             return true;
@@ -688,8 +688,8 @@ public class NetworkDHCPFragment extends Fragment {
             List<NetworkDHCPClass> returnList = null;
 
             if (this.isReady()) {
-                returnList = new ArrayList<>(mDCHPSubnets);
-                mDCHPSubnets.clear();
+                returnList = new ArrayList<>(mDhcpSubnets);
+                mDhcpSubnets.clear();
             }
             return returnList;
         }
