@@ -178,7 +178,7 @@ public class NetworkFirewallFragment extends Fragment {
 		}
 	}
 
-	void editFirewall(@NonNull final LayoutInflater inflater, final NetworkFirewallClass firewall, final int count) {
+	void editFirewall(@NonNull final LayoutInflater inflater, final NetworkFirewallClass firewall, final int index) {
 		final AlertDialog alertDialog;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -221,7 +221,7 @@ public class NetworkFirewallFragment extends Fragment {
 		buttonRemoveEntry.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mFirewalls.remove(count);
+				mFirewalls.remove(index);
 				updateData(mFirewalls);
 				updateList(mFirewalls);
 				alertDialog.dismiss();
@@ -229,7 +229,7 @@ public class NetworkFirewallFragment extends Fragment {
 		});
 
 		/* If its a new port forward entry, do not enable remove functionality */
-		if (count > mFirewalls.size()) {
+		if (index > mFirewalls.size()) {
 			buttonRemoveEntry.setVisibility(View.GONE);
 		}
 
@@ -270,10 +270,10 @@ public class NetworkFirewallFragment extends Fragment {
 					firewall.setOutIp(outIp);
 					firewall.setOutPort(Integer.valueOf(outPort));
 
-					if (count > mFirewalls.size()) {
+					if (index > mFirewalls.size()) {
 						mFirewalls.add(firewall);
 					} else {
-						mFirewalls.set(count, firewall);
+						mFirewalls.set(index, firewall);
 					}
 
 					// The whole list is sent, not just the edited entry, so the device receives
