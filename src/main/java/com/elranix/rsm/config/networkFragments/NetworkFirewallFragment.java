@@ -205,7 +205,7 @@ public class NetworkFirewallFragment extends Fragment {
 		// Protocol values are 1-based while spinner positions are 0-based, so protocol 1 selects
 		// position 0, the first entry of networkFirewall_stringArray_protocols. Submit adds the 1
 		// back.
-		spinnerProtocol.setSelection((int)(firewall.getProtocol()-1));
+		spinnerProtocol.setSelection(firewall.getProtocol()-1);
 		editTextIncomingPort.setText(String.valueOf(firewall.getInPort()));
 		editTextDestinationIp.setText(firewall.getOutIp());
 		editTextDestinationPort.setText(String.valueOf(firewall.getOutPort()));
