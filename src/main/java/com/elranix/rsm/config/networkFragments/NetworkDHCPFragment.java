@@ -344,11 +344,10 @@ public class NetworkDHCPFragment extends Fragment {
      */
     private void updateList(List<NetworkDHCPClass> dhcps) {
         if(mActivity != null) {
-            final List<NetworkDHCPClass> dhcps_tmp = dhcps;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    listViewSubnets.setAdapter(new SubnetAdapter(mView.getContext(), dhcps_tmp));
+                    listViewSubnets.setAdapter(new SubnetAdapter(mView.getContext(), dhcps));
                 }
             });
         }
