@@ -204,13 +204,13 @@ public class NetworkInterfacesFragment extends Fragment {
 		// Method 1 means DHCP, 2 means static and 3 means PPP, matching the strings the adapter
 		// shows. PPP closes the dialog straight away. Any other value leaves the static fields
 		// showing.
-		if(selectedInterface.getAddressMethod() == 1){
+		if(selectedInterface.getAddressMethod() == RSM.TAG_NET_IF_ADDR_METHOD_Types.TAG_NET_IF_ADDR_METHOD_DHCP.ordinal()){
 			checkBox_Method.setChecked(true);
 		}
-		else if(selectedInterface.getAddressMethod() == 2){
+		else if(selectedInterface.getAddressMethod() == RSM.TAG_NET_IF_ADDR_METHOD_Types.TAG_NET_IF_ADDR_METHOD_STATIC.ordinal()){
 			checkBox_Method.setChecked(false);
 		}
-		else if(selectedInterface.getAddressMethod() == 3){
+		else if(selectedInterface.getAddressMethod() == RSM.TAG_NET_IF_ADDR_METHOD_Types.TAG_NET_IF_ADDR_METHOD_PPP.ordinal()){
 			Toast.makeText(mContext, "PPP configuration not supported yet \uD83D\uDE14",Toast.LENGTH_SHORT).show();
 			alertDialog.dismiss();
 		}
@@ -242,7 +242,7 @@ public class NetworkInterfacesFragment extends Fragment {
 				// Unchecked means static, method 2. Address and netmask are sent only in this
 				// branch, and the gateway only when it is not empty.
 				if (!checkBox_Method.isChecked()) {
-					Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_IF_ADDR_METHOD.ordinal(), 2));
+					Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_IF_ADDR_METHOD.ordinal(), RSM.TAG_NET_IF_ADDR_METHOD_Types.TAG_NET_IF_ADDR_METHOD_STATIC.ordinal()));
 					Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_IF_ADDRESS.ordinal(), editText_Address.getText().toString()));
 					Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_IF_NETMASK.ordinal(), editText_Netmask.getText().toString()));
 					if (checkBox_Enabled.isChecked()) {
@@ -259,7 +259,7 @@ public class NetworkInterfacesFragment extends Fragment {
 				} else {
 					// Checked means DHCP, method 1. The method tag and the enabled state are sent,
 					// with no address fields.
-					Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_IF_ADDR_METHOD.ordinal(),1));
+					Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_IF_ADDR_METHOD.ordinal(),RSM.TAG_NET_IF_ADDR_METHOD_Types.TAG_NET_IF_ADDR_METHOD_DHCP.ordinal()));
 					Msg.addTag(factory.createKTag(RSM.RSM_TagID.TAG_NET_PRIORITY.ordinal(), checkBox_Enabled.isChecked() ? "enabled" : "disabled"));
 				}
 				Communication.getInstance().sendKMessage(Msg);
@@ -450,12 +450,12 @@ public class NetworkInterfacesFragment extends Fragment {
 				textView_Method.setText(methodArray [methodNumber]);
 
 
-				if(methodNumber == 1){
+				if(methodNumber == RSM.TAG_NET_IF_ADDR_METHOD_Types.TAG_NET_IF_ADDR_METHOD_DHCP.ordinal()){
 					textView_Address.setText(convertView.getResources().getString(R.string.networkInterfaces_string_obtainDHCP));
 					convertView.findViewById(R.id.linearLayout_NetworkInterfacesCustomRow_Netmask).setVisibility(View.GONE);
 					convertView.findViewById(R.id.linearLayout_NetworkInterfacesCustomRow_Gateway).setVisibility(View.GONE);
 				}
-				else if(methodNumber == 3){
+				else if(methodNumber == RSM.TAG_NET_IF_ADDR_METHOD_Types.TAG_NET_IF_ADDR_METHOD_PPP.ordinal()){
 					textView_Address.setText(convertView.getResources().getString(R.string.networkInterfaces_string_obtainPPP));
 					convertView.findViewById(R.id.linearLayout_NetworkInterfacesCustomRow_Netmask).setVisibility(View.GONE);
 					convertView.findViewById(R.id.linearLayout_NetworkInterfacesCustomRow_Gateway).setVisibility(View.GONE);
