@@ -146,14 +146,14 @@ public class RsmSerialBusFragment extends Fragment {
                     // mBusDevices stays in place and the bus request still goes ahead.
                     mBusDevices = serialBusDeviceRequest.get();
                 }
-                requestInputData();
+                requestSerialBuses();
             }
         }).start();
     }
 
 
     // Send Data Request Message to RSM
-    private void requestInputData() {
+    private void requestSerialBuses() {
         final SerialBusRequest serialBusRequest = new SerialBusRequest();
 
 
@@ -581,7 +581,7 @@ public class RsmSerialBusFragment extends Fragment {
         @NonNull
         @Override
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-            RsmSerialBusClass inputClass = getItem(position);
+            RsmSerialBusClass serialBus = getItem(position);
             if (convertView == null) {
                 // Rows are recycled, so each visible field is set again on every call.
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_rsm_serial_bus, parent, false);
@@ -595,28 +595,28 @@ public class RsmSerialBusFragment extends Fragment {
             LinearLayout linearLayoutDeviceCount = convertView.findViewById(R.id.list_item_serialBus_linearLayout_deviceCount);
             TextView textViewDeviceCount = convertView.findViewById(R.id.list_item_serialBus_textView_deviceCount);
 
-            if (inputClass != null) {
-                textViewDevice.setText(inputClass.getDevice());
+            if (serialBus != null) {
+                textViewDevice.setText(serialBus.getDevice());
 
                 String[] busTypes = getResources().getStringArray(R.array.rsmSerialBus_stringArray_type);
                 // The type is used as an index into the same array as the spinner, so a received
                 // type at or past the array length has no entry.
-                String type = busTypes[inputClass.getType()];
+                String type = busTypes[serialBus.getType()];
 
                 textViewType.setText(type);
-                textViewBaud.setText(String.valueOf(inputClass.getBaud()));
-                textViewData.setText(String.valueOf(inputClass.getData()));
-                short stopBits = inputClass.getStop();
+                textViewBaud.setText(String.valueOf(serialBus.getBaud()));
+                textViewData.setText(String.valueOf(serialBus.getData()));
+                short stopBits = serialBus.getStop();
                 // Display mapping: a received 0 is shown as 1 stop bit, and 2 is shown as-is.
                 if (stopBits == 0) stopBits = 1;  // The 'stop' value that is received maps 0=1, 2=2
                 textViewStop.setText(String.valueOf(stopBits));
 
                 // Buses without devices hide the count row.
-                if (inputClass.getDeviceCount() == 0) {
+                if (serialBus.getDeviceCount() == 0) {
                     linearLayoutDeviceCount.setVisibility(View.GONE);
                 } else {
                     linearLayoutDeviceCount.setVisibility(View.VISIBLE);
-                    textViewDeviceCount.setText(String.valueOf(inputClass.getDeviceCount()));
+                    textViewDeviceCount.setText(String.valueOf(serialBus.getDeviceCount()));
                 }
             }
 
