@@ -187,72 +187,72 @@ public class RsmDeviceAnalogInputFragment extends Fragment{
         builder.setTitle("Edit AI: "+input.getLabel());
 
         // Inflate dialog layout.
-        View editOutputView = inflater.inflate(R.layout.dialog_device_analog_input,null);
-        builder.setView(editOutputView);
+        View editInputView = inflater.inflate(R.layout.dialog_device_analog_input,null);
+        builder.setView(editInputView);
         // Not cancelable, so only Cancel or a Submit that passes validation closes the dialog.
         builder.setCancelable(false);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
         // End building dialog.
 
-        TextView textViewPNum = (TextView) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_textView_pNum);
+        TextView textViewPNum = (TextView) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_textView_pNum);
         textViewPNum.setText(String.valueOf(input.getPortNumber()));
 
-        final EditText editTextLabel = (EditText) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_label);
+        final EditText editTextLabel = (EditText) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_label);
         editTextLabel.setText(input.getLabel());
 
-        final Spinner spinnerStatus = (Spinner) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_spinner_status);
+        final Spinner spinnerStatus = (Spinner) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_spinner_status);
         spinnerStatus.setAdapter(RsmDictContainer.getDeviceStateAdapter(mContext));
         // The status value is used as the position in the device-state adapter. Submit stores the
         // position back as the status, so the two orders must match.
         spinnerStatus.setSelection((int) input.getStatus());
 
-        TextView textViewCalcVal = (TextView) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_textView_calculatedValue);
+        TextView textViewCalcVal = (TextView) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_textView_calculatedValue);
         textViewCalcVal.setText(String.valueOf(input.getCalculatedValue()));
 
-        TextView textViewSampledVal = (TextView) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_textView_sampledValue);
+        TextView textViewSampledVal = (TextView) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_textView_sampledValue);
         textViewSampledVal.setText(String.valueOf(input.getSampledValue()));
 
-        final EditText editTextUnit = (EditText) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_unit);
+        final EditText editTextUnit = (EditText) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_unit);
         editTextUnit.setText(input.getDisplayUnit());
 
-        final EditText editTextSensitivity = (EditText) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_sensitivity);
+        final EditText editTextSensitivity = (EditText) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_sensitivity);
         editTextSensitivity.setText(String.valueOf(input.getAcceptableNoise()));
 
 
-        final EditText editTextGain = (EditText) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_gain);
+        final EditText editTextGain = (EditText) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_gain);
         editTextGain.setText(String.valueOf(input.getGain()));
 
-        final EditText editTextOffset = (EditText) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_offset);
+        final EditText editTextOffset = (EditText) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_offset);
         editTextOffset.setText(String.valueOf(input.getOffset()));
 
-        final EditText editTextSampleRate = (EditText) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_sampleRate);
+        final EditText editTextSampleRate = (EditText) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_sampleRate);
         editTextSampleRate.setText(String.valueOf(input.getSampleRate()));
 
-        final EditText editTextReportRate = (EditText) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_reportRate);
+        final EditText editTextReportRate = (EditText) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_reportRate);
         editTextReportRate.setText(String.valueOf(input.getReportRate()));
 
-        final EditText editTextLowWarning = (EditText) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_lowWarning);
+        final EditText editTextLowWarning = (EditText) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_lowWarning);
         editTextLowWarning.setText(String.valueOf(input.getAlarmLow_warning()));
 
-        final EditText editTextLowError = (EditText) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_lowError);
+        final EditText editTextLowError = (EditText) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_lowError);
         editTextLowError.setText(String.valueOf(input.getAlarmLow_err()));
 
-        final EditText editTextHighWarning = (EditText) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_highWarning);
+        final EditText editTextHighWarning = (EditText) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_highWarning);
         editTextHighWarning.setText(String.valueOf(input.getAlarmHigh_warning()));
 
-        final EditText editTextHighError = (EditText) editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_highError);
+        final EditText editTextHighError = (EditText) editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_editText_highError);
         editTextHighError.setText(String.valueOf(input.getAlarmHigh_err()));
 
         // Setup "Cancel" button. - Dismiss alertDialog.
-        editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_button_cancel).setOnClickListener(new View.OnClickListener() {
+        editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
             }
         });
 
-        editOutputView.findViewById(R.id.rsmDeviceAnalogInDialog_button_submit).setOnClickListener(new View.OnClickListener() {
+        editInputView.findViewById(R.id.rsmDeviceAnalogInDialog_button_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

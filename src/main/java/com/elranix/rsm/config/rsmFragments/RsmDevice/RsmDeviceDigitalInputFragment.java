@@ -126,38 +126,38 @@ public class RsmDeviceDigitalInputFragment extends Fragment {
     void editInput(final LayoutInflater inflater, final DevDigitalInputClass input, final int inputNumber) {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
         mBuilder.setTitle("Edit input: " + input.getIoLabel());
-        final View editOutputView = inflater.inflate(R.layout.dialog_device_digital_input, null);
-        mBuilder.setView(editOutputView);
+        final View editInputView = inflater.inflate(R.layout.dialog_device_digital_input, null);
+        mBuilder.setView(editInputView);
         mBuilder.setCancelable(false);
         final AlertDialog alertDialog = mBuilder.create();
         alertDialog.show();
 
-        TextView textViewPNum = editOutputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_textView_pNum);
+        TextView textViewPNum = editInputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_textView_pNum);
         textViewPNum.setText(String.valueOf(input.getPortNumber()));
 
-        final EditText editTextLabel = editOutputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_editText_label);
+        final EditText editTextLabel = editInputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_editText_label);
         editTextLabel.setText(input.getIoLabel());
 
-        final Spinner spinnerStatus = editOutputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_spinner_status);
+        final Spinner spinnerStatus = editInputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_spinner_status);
         spinnerStatus.setAdapter(RsmDictContainer.getDeviceStateAdapter(mContext));
         spinnerStatus.setSelection((int) input.getIoStatus());
 
-        TextView textViewState = editOutputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_textView_state);
+        TextView textViewState = editInputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_textView_state);
         String[] states = getResources().getStringArray(R.array.rsmDevicesDigitalOut_stringArray_states);
         textViewState.setText(states[(int) input.getIoState()]);
 
-        final Spinner spinnerDefaultState = editOutputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_spinner_defaultState);
+        final Spinner spinnerDefaultState = editInputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_spinner_defaultState);
         spinnerDefaultState.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, states));
         spinnerDefaultState.setSelection((int) input.getDefaultState());
 
-        editOutputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_button_cancel).setOnClickListener(new View.OnClickListener() {
+        editInputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
             }
         });
 
-        editOutputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_button_submit).setOnClickListener(new View.OnClickListener() {
+        editInputView.findViewById(R.id.rsmDeviceDigitalIn_dialog_button_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 boolean status = true;
