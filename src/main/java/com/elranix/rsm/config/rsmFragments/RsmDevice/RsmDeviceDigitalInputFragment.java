@@ -360,7 +360,7 @@ public class RsmDeviceDigitalInputFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
-            DevDigitalInputClass inputClassClass = getItem(position);
+            DevDigitalInputClass inputClass = getItem(position);
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_device_digital_output, parent, false);
@@ -371,19 +371,19 @@ public class RsmDeviceDigitalInputFragment extends Fragment {
             TextView textViewIOLabel = convertView.findViewById(R.id.deviceDigitalOutput_listItem_ioLabel);
             TextView textViewAlarm = convertView.findViewById(R.id.deviceDigitalOutput_listItem_alarm);
 
-            if (inputClassClass != null) {
+            if (inputClass != null) {
                 String temp;
-                temp = String.format(Locale.US, "# %d", inputClassClass.getPortNumber());
+                temp = String.format(Locale.US, "# %d", inputClass.getPortNumber());
                 textViewPNum.setText(temp);
                 String[] options = RsmDictContainer.getDeviceStates();
                 // ioStatus indexes the device-state names and alarmStatus indexes the alarm names.
                 // Both must be valid positions in those arrays.
-                temp = options[(int) inputClassClass.getIoStatus()];
+                temp = options[(int) inputClass.getIoStatus()];
                 textViewStatus.setText(temp);
-                textViewIOLabel.setText(inputClassClass.getIoLabel());
+                textViewIOLabel.setText(inputClass.getIoLabel());
 
                 options = getResources().getStringArray(R.array.rsmDevices_stringArray_alarmStatus);
-                int alarmIdx = (int) inputClassClass.getAlarmStatus();
+                int alarmIdx = (int) inputClass.getAlarmStatus();
                 temp = options[alarmIdx];
                 textViewAlarm.setText(temp);
                 // Alarm 0 is shown green and 1 red. For any other index the colour is left
