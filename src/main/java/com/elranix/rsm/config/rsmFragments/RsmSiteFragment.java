@@ -343,7 +343,7 @@ public class RsmSiteFragment extends Fragment
 		}
 
 		@Override
-		public boolean handleTags(RSM.RSM_TagID msgId, ArrayList<KTag> vTags)
+		public boolean handleTags(RSM.RSM_TagID mTag, ArrayList<KTag> vTags)
 		{
 			// A fresh object is built for each reply, so fields missing from the reply stay null
 			// or zero.
