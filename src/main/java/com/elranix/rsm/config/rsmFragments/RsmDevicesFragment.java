@@ -30,7 +30,6 @@ import com.elranix.rsm.config.utilities.RsmDictContainer;
 import com.elranix.rsm.config.utilities.Utils;
 import com.elranix.rsm.config.utilities.rsmDevices.SimpleRsmDevices;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class RsmDevicesFragment extends Fragment {
                 Intent intent = new Intent(mContext, RsmDeviceActivity.class);
                 // The position indexes mRsmDevices, which is the same list the current adapter was
                 // given.
-                intent.putExtra("deviceObj", (Serializable) mRsmDevices.get(position));
+                intent.putExtra("deviceObj", mRsmDevices.get(position));
                 startActivity(intent);
             }
         });
@@ -225,7 +224,7 @@ public class RsmDevicesFragment extends Fragment {
             Log.w("TAGs Found: ", ""+ vTags.size());
             for (int j = 0; j < vTags.size(); j++) {
 
-                Log.w("TAG Count: ", String.format("%d : ", j) + (int) vTags.get(j).getTagID());
+                Log.w("TAG Count: ", String.format("%d : ", j) + vTags.get(j).getTagID());
                 KTag tag = vTags.get(j);
 
                 // Tag ids at or past the number of RSM_TagID values are skipped before conversion,
