@@ -72,9 +72,7 @@ public class RsmSerialBusDeviceActivity extends AppCompatActivity {
         // length-1. The resulting name picks the editor: only "ModBus" and "DLMS" open one, and
         // any other type ignores taps and the add button.
         mDeviceType = deviceTypes[mBus.getType()];
-        String[] busTypes = getResources().getStringArray(R.array.rsmSerialBus_stringArray_type);
-        String type = busTypes[mBus.getType()];
-        String title = "Bus: " + mBus.getDevice() + " ("+type+")";
+        String title = "Bus: " + mBus.getDevice() + " ("+mDeviceType+")";
         if(getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
         }
@@ -206,7 +204,6 @@ public class RsmSerialBusDeviceActivity extends AppCompatActivity {
         // number > size() means a new device. The add button passes size()+1, and list taps pass
         // the item index.
         final boolean newDevice = !(number <= mBusDevices.size());
-        LayoutInflater layoutInflater = inflater;
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(mContext);
         if(!newDevice) {
@@ -215,7 +212,7 @@ public class RsmSerialBusDeviceActivity extends AppCompatActivity {
         else{
             builder.setTitle("New Device");
         }
-        final View editDeviceView = layoutInflater.inflate(R.layout.dialog_rsm_serial_device_modbus, null);
+        final View editDeviceView = inflater.inflate(R.layout.dialog_rsm_serial_device_modbus, null);
         builder.setView(editDeviceView);
         builder.setCancelable(false);
         final AlertDialog alertDialog = builder.create();
@@ -359,7 +356,6 @@ public class RsmSerialBusDeviceActivity extends AppCompatActivity {
     @SuppressLint("InflateParams")
     void editSerialDLMSDevice(LayoutInflater inflater, final RsmSerialBusDeviceClass device, int number){
         final boolean newDevice = !(number <= mBusDevices.size());
-        LayoutInflater layoutInflater = inflater;
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(mContext);
         if(!newDevice) {
@@ -368,7 +364,7 @@ public class RsmSerialBusDeviceActivity extends AppCompatActivity {
         else{
             builder.setTitle("New Device");
         }
-        final View editDeviceView = layoutInflater.inflate(R.layout.dialog_rsm_serial_device_modbus, null);
+        final View editDeviceView = inflater.inflate(R.layout.dialog_rsm_serial_device_modbus, null);
         builder.setView(editDeviceView);
         builder.setCancelable(false);
         final AlertDialog alertDialog = builder.create();
