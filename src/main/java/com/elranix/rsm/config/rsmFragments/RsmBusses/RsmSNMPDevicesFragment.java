@@ -499,8 +499,6 @@ public class RsmSNMPDevicesFragment extends Fragment {
             }
         });
 
-        // A final copy so the submit listener can read it.
-        final boolean isNewDevice = newDevice;
         editView.findViewById(R.id.rsmSNMPDeviceDialog_button_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -526,7 +524,7 @@ public class RsmSNMPDevicesFragment extends Fragment {
 
                     // Existing devices keep the serial shown in the dialog. New ones keep the
                     // value set when the dialog opened.
-                    if (!isNewDevice)
+                    if (!newDevice)
                         SNMPdevice.setSerialNumber(textViewSerial.getText().toString());
                     SNMPdevice.setLabel(editTextLabel.getText().toString());
                     // Null when the template spinner has no adapter or no items.
