@@ -143,7 +143,7 @@ public class RsmSerialBusDeviceActivity extends AppCompatActivity {
 
         ImageView imageViewIcon = (ImageView) showStatusView.findViewById(R.id.dialog_connectionStatus_logo);
         // Type 1 shows the Wi-Fi icon; any other value shows the Bluetooth icon.
-        if(Communication.getInstance().getConnectedType() == 1) {
+        if(Communication.getInstance().getConnectedType() == Communication.WIFI_CONNECTED) {
             imageViewIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_network_wifi));
         }
         else{

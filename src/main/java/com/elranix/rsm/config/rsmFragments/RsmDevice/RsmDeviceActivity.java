@@ -97,7 +97,7 @@ public class RsmDeviceActivity extends AppCompatActivity {
 
         ImageView imageViewIcon = (ImageView) showStatusView.findViewById(R.id.dialog_connectionStatus_logo);
         // connection type 1 shows the network icon, anything else the bluetooth icon
-        if( Communication.getInstance().getConnectedType() == 1 )
+        if( Communication.getInstance().getConnectedType() == Communication.WIFI_CONNECTED )
             imageViewIcon.setImageDrawable( getResources().getDrawable(R.drawable.ic_action_network_wifi) );
         else
             imageViewIcon.setImageDrawable( getResources().getDrawable(R.drawable.ic_action_bluetooth ));
