@@ -50,7 +50,7 @@ public class RsmSerialBusDeviceClass implements Serializable {
         return this.serialNum;
     }
 
-    void setDevice(String Devices){this.device=Devices;}
+    void setDevice(String Device){this.device=Device;}
     String getDevice(){
         return this.device;
     }
