@@ -61,8 +61,7 @@ public class MainActivity extends AppCompatActivity {
 	 * cancelled even when no instance exists.
 	 */
 	public static void finishMainActivity(){
-		// connected type 2: Bluetooth
-		if (Communication.getInstance().getConnectedType() == 2) {
+		if (Communication.getInstance().getConnectedType() == Communication.BLUETOOTH_CONNECTED) {
 			ConnectBluetoothThread.getInstance().cancel();
 		}
 		if (instance != null) {
@@ -287,8 +286,7 @@ public class MainActivity extends AppCompatActivity {
 			builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					// connected type 2: Bluetooth
-					if (Communication.getInstance().getConnectedType() == 2) {
+					if (Communication.getInstance().getConnectedType() == Communication.BLUETOOTH_CONNECTED) {
 						ConnectBluetoothThread.getInstance().cancel();
 					}
 					MainActivity.this.finish();
@@ -343,8 +341,7 @@ public class MainActivity extends AppCompatActivity {
 		alertDialog.show();
 
 		ImageView imageViewIcon = (ImageView) showStatusView.findViewById(R.id.dialog_connectionStatus_logo);
-		// connected type 1: Wi-Fi
-		if (Communication.getInstance().getConnectedType() == 1) {
+		if (Communication.getInstance().getConnectedType() == Communication.WIFI_CONNECTED) {
 			imageViewIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_network_wifi));
 		} else {
 			imageViewIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_bluetooth));
@@ -360,8 +357,7 @@ public class MainActivity extends AppCompatActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// connected type 2: Bluetooth
-						if (Communication.getInstance().getConnectedType() == 2) {
+						if (Communication.getInstance().getConnectedType() == Communication.BLUETOOTH_CONNECTED) {
 							ConnectBluetoothThread.getInstance().cancel();
 						}
 						alertDialog.dismiss();

@@ -39,7 +39,7 @@ public class NetworkStatusUtils {
         inflater.inflate( R.menu.menu_connect_status, menu );
         Drawable icon;
         // connection type 1 is the Wi-Fi link, anything else Bluetooth
-        if( Communication.getInstance().getConnectedType() == 1) {
+        if( Communication.getInstance().getConnectedType() == Communication.WIFI_CONNECTED) {
             icon = getInstance().getWifiIcon();
         } else {
             icon = getInstance().getBluetoothIcon();
