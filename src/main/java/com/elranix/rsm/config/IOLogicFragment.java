@@ -239,9 +239,9 @@ public class IOLogicFragment extends Fragment {
         spinnerOutputDevice.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, devicesWithDOs));
         // Preselects the device that owns the rule's output label. If no device owns it, the
         // spinner keeps its default entry.
-        SimpleRsmDeviceClass ac1Device = deviceContainer.getWhoseDO(ioLogicRule.getOutput().getLabel());
-        if (ac1Device != null) {
-            spinnerOutputDevice.setSelection(devicesWithDOs.indexOf(ac1Device.getLabel()));
+        SimpleRsmDeviceClass outputDevice = deviceContainer.getWhoseDO(ioLogicRule.getOutput().getLabel());
+        if (outputDevice != null) {
+            spinnerOutputDevice.setSelection(devicesWithDOs.indexOf(outputDevice.getLabel()));
         }
 
         // Spinner also calls this for its initial selection, which is how the port list is first
@@ -905,17 +905,17 @@ public class IOLogicFragment extends Fragment {
             devicesInputs.addAll(devicesOutputs);
 
             spinnerDevice.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, devicesInputs));
-            SimpleRsmDeviceClass ac1Device = deviceContainer.getWhoseAI(currentInput.getLabel());
-            if (ac1Device == null) {
-                ac1Device = deviceContainer.getWhoseDI(currentInput.getLabel());
+            SimpleRsmDeviceClass inputDevice = deviceContainer.getWhoseAI(currentInput.getLabel());
+            if (inputDevice == null) {
+                inputDevice = deviceContainer.getWhoseDI(currentInput.getLabel());
             }
 
-            if (ac1Device == null) {
-                ac1Device = deviceContainer.getWhoseDO(currentInput.getLabel());
+            if (inputDevice == null) {
+                inputDevice = deviceContainer.getWhoseDO(currentInput.getLabel());
             }
 
-            if (ac1Device != null) {
-                spinnerDevice.setSelection(devicesInputs.indexOf(ac1Device.getLabel()));
+            if (inputDevice != null) {
+                spinnerDevice.setSelection(devicesInputs.indexOf(inputDevice.getLabel()));
             }
 
             spinnerDevice.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
