@@ -17,7 +17,7 @@ import kmsg.KTag;
 import kmsg.rsm.RSM;
 
 public class SimpleRsmDevices {
-    private static final boolean debugEnabed = false;
+    private static final boolean debugEnabled = false;
 
     private static volatile ArrayList<SimpleRsmDeviceClass> mDevices = null;
 
