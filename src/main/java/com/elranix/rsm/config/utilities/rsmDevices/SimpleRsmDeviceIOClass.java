@@ -3,7 +3,7 @@ package com.elranix.rsm.config.utilities.rsmDevices;
 import android.util.Log;
 
 /**
- * One input or output of a device: a label and pNum. setPNum stores its id argument in pNum.
+ * One input or output of a device: a label and pNum.
  */
 public class SimpleRsmDeviceIOClass {
     private String label;
@@ -17,8 +17,8 @@ public class SimpleRsmDeviceIOClass {
         return this.label;
     }
 
-    public void setPNum(long id) {
-        this.pNum = id;
+    public void setPNum(long pNum) {
+        this.pNum = pNum;
     }
 
     public long getPNum() {
