@@ -627,8 +627,7 @@ public class VOIPFragment extends Fragment {
          * the contact objects are shared.
          */
         ArrayList<voipContactClass> getContacts() {
-            ArrayList<voipContactClass> temp = new ArrayList<>(this.contacts);
-            return temp;
+            return new ArrayList<>(this.contacts);
         }
 
         public void dbgPrint() {
