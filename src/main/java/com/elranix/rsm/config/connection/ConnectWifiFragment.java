@@ -392,10 +392,8 @@ public class ConnectWifiFragment extends Fragment {
             String []columns = new String[] {ConnectionManager_TableInfo.DEVICE_NAME,
                     ConnectionManager_TableInfo.CONNECTION_ADDRESS};
 
-            Cursor CR = database.query(ConnectionManager_TableInfo.TABLE_NAME,
+            return database.query(ConnectionManager_TableInfo.TABLE_NAME,
                     columns, null, null, null, null, null);
-
-            return CR;
         }
 
         Cursor getDeviceAddress(Wifi_DatabaseOperations dbOperations, String name) {
