@@ -216,8 +216,8 @@ public class MainActivity extends AppCompatActivity {
 					@Override
 					public void run() {
 						progressDialogConnect.dismiss();
-						setShit();
-						// syncState must follow setShit, because mDrawerToggle is created there.
+						setUpDrawer();
+						// syncState must follow setUpDrawer, because mDrawerToggle is created there.
 						mDrawerToggle.syncState();
 					}
 				});
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Drawer labels are built in the same order as mMenuEntries, so one drawer position indexes
 	 * both lists.
 	 */
-	private void setShit() {
+	private void setUpDrawer() {
 		String navigationEntries[];
 		navigationEntries = new String[mMenuEntries.size()];
 		for (int idx = 0; idx < mMenuEntries.size(); idx++) {
