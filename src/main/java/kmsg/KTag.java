@@ -124,7 +124,7 @@ public class KTag
             return 0;
         }
 
-        buf.Add((short)mTagID);
+        buf.Add(mTagID);
         buf.current_pos++;
 
         switch (mType)
@@ -248,9 +248,9 @@ public class KTag
                     return null;
                 }
                 // Big-endian, so 0x01 0x2C gives 300.
-                int inti = (int) ((buf.Get(buf.current_pos) & 0xFF) << 8);
+                int inti = (buf.Get(buf.current_pos) & 0xFF) << 8;
                 buf.current_pos += 1;
-                inti += (int) (buf.Get(buf.current_pos) & 0xFF);
+                inti += buf.Get(buf.current_pos) & 0xFF;
                 buf.current_pos += 1;
                 tag = factory.createKTag(id, inti);
                 break;
@@ -272,7 +272,7 @@ public class KTag
                     bdata.Add(buf.Get(buf.current_pos));
                     buf.current_pos += 1;
                 }
-                tag = factory.createKTag(id, bdata, (int) size);
+                tag = factory.createKTag(id, bdata, size);
                 break;
 
             case KTAG_TYPE_FLOAT:

@@ -62,7 +62,7 @@ public KTag createKTag(KTag Ktag )
 				
 			case KT_UINT32:
 				KTagUInt32 tagU32 = (KTagUInt32) Ktag;
-				result = new KTagUInt32(Ktag.getTagID(), (long)tagU32.getValue());
+				result = new KTagUInt32(Ktag.getTagID(), tagU32.getValue());
 				break;
 				
 			case KT_FLOAT:
@@ -159,7 +159,7 @@ public KTag createKTag( short iTagID, short val)
     KTagUInt8 tag = new KTagUInt8(iTagID, val);
     return tag;
 }
- public KTag createKTag( int iTagID, short val) { return createKTag((short) iTagID, (short)val); }
+ public KTag createKTag( int iTagID, short val) { return createKTag((short) iTagID, val); }
 
 public KTag createKTag( short iTagID, Buffer bytes, int len)
 {

@@ -348,7 +348,7 @@ private KourierErrors checkMessageTags(KourierMsgDef msgdef, ArrayList<ITag> msg
         for (int j = 0; j < tagcount; j++)
         { // cycle the tags present in the message looking for this one
 
-            if (msgtags.get(j).ordinal() == ((ITag) msgdef.getMessageTags().get(i)).intValue() )
+            if (msgtags.get(j).ordinal() == msgdef.getMessageTags().get(i).intValue() )
             {
                 found = true;
 
@@ -390,9 +390,9 @@ private KourierMsgDef findMsgDef(short id)
 
         for (int i=0; i < mDictDef.getMessageCount(); i++)
         {
-            if (id == ((KourierMsgDef) mDictDef.getMessageDefinitions().get(i)).getMessageId())
+            if (id == mDictDef.getMessageDefinitions().get(i).getMessageId())
             {
-                result = (KourierMsgDef) mDictDef.getMessageDefinitions().get(i);
+                result = mDictDef.getMessageDefinitions().get(i);
                 return result;
             }
         }
@@ -421,9 +421,9 @@ private KourierTagDef findTagDef(short id)
 
     for(int i=0; i < mDictDef.getTagCount(); i++)
     {
-        if (id == ((KourierTagDef) mDictDef.getTagDefinitions().get(i)).getTagId())
+        if (id == mDictDef.getTagDefinitions().get(i).getTagId())
         {
-            result = (KourierTagDef) mDictDef.getTagDefinitions().get(i);
+            result = mDictDef.getTagDefinitions().get(i);
             return result;
         }
     }

@@ -91,7 +91,7 @@ public class TestMsg {
 		// Reads len bytes from the reply, which assumes the peer echoed at least that many. The
 		// byte-to-short widening sign-extends 0x92 to -110; Buffer keeps its low byte, 146.
 		for(int i=0; i<len; ++i){
-			buf2.Add((short)((byte)reply.getData()[i]));
+			buf2.Add((short)reply.getData()[i]);
 		}
 		msg = KMsg.parseMsg(buf2);
 
