@@ -220,8 +220,7 @@ public class KTag
                     sbytes[i] = (byte) temps;
                 }
                 // Decodes with the platform default charset.
-                String s = new String(sbytes);
-                tag = factory.createKTag(id, s);
+                tag = factory.createKTag(id, new String(sbytes));
                 break;
 
             case KTAG_TYPE_UINT32:
@@ -289,8 +288,7 @@ public class KTag
                 temp |= (buf.Get(buf.current_pos));
                 buf.current_pos += 1;
                 // The four bytes are IEEE 754 single-precision bits in big-endian order.
-                float asFloat = Float.intBitsToFloat((int) temp);
-                tag = factory.createKTag(id, asFloat);
+                tag = factory.createKTag(id, Float.intBitsToFloat((int) temp));
                 break;
 
             case KTAG_TYPE_NULL:

@@ -108,8 +108,7 @@ public KTag createKTag(KTag Ktag )
 
 public KTag createKTag( short  iTagID)
 {
-	KTagNull tag = new KTagNull(iTagID);
-	return tag;
+	return new KTagNull(iTagID);
 }
 
 /**
@@ -119,8 +118,7 @@ public KTag createKTag( int  iTagID) { return createKTag((short) iTagID); }
 
 public KTag createKTag( short  iTagID, String value)
 {
-    KTagString tag = new KTagString(iTagID, value);
-    return tag;
+    return new KTagString(iTagID, value);
 }
 
 public KTag createKTag( int  iTagID, String value) { return createKTag((short) iTagID, value); }
@@ -132,32 +130,28 @@ public KTag createKTag( int  iTagID, String value) { return createKTag((short) i
  */
 public KTag createKTag( short iTagID, long value)
 {
-	KTagUInt32 tag = new KTagUInt32(iTagID, value);
-	return tag;
+	return new KTagUInt32(iTagID, value);
 }
 
 public KTag createKTag( int iTagID, long val) { return createKTag((short)iTagID, val); }
 
 public KTag createKTag( short iTagID, float val)
 {
-	KTagFloat tag = new KTagFloat(iTagID, val);
-	return tag;
+	return new KTagFloat(iTagID, val);
 }
 
 public KTag createKTag( int iTagID, float val) { return createKTag((short) iTagID, val); }
 
 public KTag createKTag( short iTagID, int val)
 {
-    KTagUInt16 tag = new KTagUInt16(iTagID, val);
-    return tag;
+    return new KTagUInt16(iTagID, val);
 }
 
  public KTag createKTag( int iTagID, int val) { return createKTag((short) iTagID, val); }
 
 public KTag createKTag( short iTagID, short val)
 {
-    KTagUInt8 tag = new KTagUInt8(iTagID, val);
-    return tag;
+    return new KTagUInt8(iTagID, val);
 }
  public KTag createKTag( int iTagID, short val) { return createKTag((short) iTagID, val); }
 
@@ -166,8 +160,7 @@ public KTag createKTag( short iTagID, Buffer bytes, int len)
 	Buffer buf = new Buffer();
 	for (int i = 0; i < len; i++)
 		buf.Add(bytes.Get(i));
-	KTagBytes tag = new KTagBytes(iTagID, buf);
-	return tag;
+	return new KTagBytes(iTagID, buf);
 }
 
 public KTag createKTag( int iTagID, Buffer bytes, int len) 
@@ -177,9 +170,7 @@ public KTag createKTag( int iTagID, Buffer bytes, int len)
 
 public KTag createKTag( short iTagID, byte[] bytes, int len)
 {
-	Buffer buf = new Buffer(java.util.Arrays.copyOf(bytes, len));
-	KTagBytes tag = new KTagBytes(iTagID, buf);
-	return tag;
+	return new KTagBytes(iTagID, new Buffer(java.util.Arrays.copyOf(bytes, len)));
 }
 
 public KTag createKTag( int iTagID, byte[] bytes, int len) 

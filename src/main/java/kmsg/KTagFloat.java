@@ -23,9 +23,7 @@ public KTagFloat(short iTagID, float val)
 
 super(iTagID, KTagType.KT_FLOAT);
 
-Buffer buf = new Buffer(val);
-
-this.setData(buf);
+this.setData(new Buffer(val));
 
 
 

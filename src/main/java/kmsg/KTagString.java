@@ -31,9 +31,7 @@ public class KTagString extends KTag
         if(!str.endsWith("\0"))
             str = str + "\0";
 
-        Buffer buf = new Buffer(str);
-
-        this.setData(buf);
+        this.setData(new Buffer(str));
 
     }
 

@@ -24,9 +24,7 @@ public class KTagUInt16 extends KTag
 *******************************************************************************/
         super(iTagID, KTagType.KT_UINT16);
 
-        Buffer buf = new Buffer(val);
-
-        this.setData(buf);
+        this.setData(new Buffer(val));
     }
 
 

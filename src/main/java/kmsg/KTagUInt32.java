@@ -24,9 +24,7 @@ public class KTagUInt32 extends KTag
 
         super(iTagID, KTagType.KT_UINT32);
 
-        Buffer buf = new Buffer(val);
-
-        this.setData(buf);
+        this.setData(new Buffer(val));
 
     }
 

@@ -23,9 +23,7 @@ public class KTagUInt8 extends KTag
         super(iTagID, KTagType.KT_UINT8);
 
         //Create a buffer to hold the data
-        Buffer buf = new Buffer(val);
-
-        this.setData(buf);
+        this.setData(new Buffer(val));
     }
 
 

@@ -88,11 +88,7 @@ public class Kourier
 * KMsg* null if none are in list.
 *******************************************************************************/
 
-       KMsg msg = null;
-
-       msg = (KMsg) mInList.pull();	// Gets first KMsg in list and removes it
-
-       return msg;
+       return (KMsg) mInList.pull();	// Gets first KMsg in list and removes it
   }
 
 

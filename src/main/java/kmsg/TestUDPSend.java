@@ -185,14 +185,12 @@ public class TestUDPSend {
      * Uint32).
      */
     public static  float Uint32ToFloat(long Uint32){
-        float value;
         byte[] LongBytes, FloatBytes;
 
         LongBytes = ByteBuffer.allocate(8).putLong(Uint32).array();
         FloatBytes = new byte[] {LongBytes[4], LongBytes[5], LongBytes[6], LongBytes[7] };
 
-        value = java.nio.ByteBuffer.wrap(FloatBytes).order(java.nio.ByteOrder.BIG_ENDIAN).getFloat();
-        return value;
+        return java.nio.ByteBuffer.wrap(FloatBytes).order(java.nio.ByteOrder.BIG_ENDIAN).getFloat();
     }
 
     /**
