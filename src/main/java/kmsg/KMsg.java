@@ -240,7 +240,7 @@ public class KMsg
         buf.current_pos = 1;
         buf.Add(mMsgSeq); 
 
-        buf.current_pos = 2;    
+        buf.current_pos = KMSG_META_LEN;    
         
         if (gotoFirst() != null)
         {
@@ -283,7 +283,7 @@ public class KMsg
         temp = buf.Get(0);
         msg = new KMsg(temp);
         msg_seq = buf.Get(1);
-        buf.current_pos = 2;
+        buf.current_pos = KMSG_META_LEN;
 
         do
         {

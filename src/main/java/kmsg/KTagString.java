@@ -46,7 +46,7 @@ public class KTagString extends KTag
     * Maximum length of the KTag data
     **************************************************************************/
 
-        return 1024;
+        return KTAG_DATA_LIMIT;
     }
 
     public String getValue()
