@@ -78,7 +78,7 @@ public class KourierMessage
      * each meta tag opens a new object that takes the tags after it. E.g. tags A, M1, B, C, M2, D,
      * with M1 and M2 meta, give message tag A, object M1 with B and C, and object M2 with D.
      */
-    public KourierMessage parseKMsg( KourierDictDef dict, KMsg kmsg1 )
+    public KourierMessage parseKMsg( KourierDictDef dict, KMsg msg )
     {
 /*---------------------------------------------------------------------------
  * This method parses a KMsg and converts it into a KourierMessage with
@@ -88,7 +88,7 @@ public class KourierMessage
  * KourierObjects or the KourierMessage to the client.
  *
  * @param dict the Dict to dictate what the Meta tags are
- * @param kmsg1 the KMsg to parse
+ * @param msg the KMsg to parse
  * @return result  null if an argument was null (see getLastErrors())
 ---------------------------------------------------------------------------*/
 
@@ -102,7 +102,7 @@ public class KourierMessage
             mLastErrors = null;
         }
 
-        if ((dict == null) || (kmsg1 == null))
+        if ((dict == null) || (msg == null))
         {   // a required argument was null
             mLastErrors = new KourierErrors();
             mLastErrors.addError(new KErrorNullPointer());
@@ -112,18 +112,18 @@ public class KourierMessage
 
 
 
-        result = new KourierMessage(kmsg1.getMsgID());
+        result = new KourierMessage(msg.getMsgID());
 
-        short tagcount = kmsg1.getTagCount();
+        short tagcount = msg.getTagCount();
 
         // Clear the current tagvect
         tagvect.clear();
 
 
         // The KMsg's cursor may have been left at the end by an earlier walk such as checkMessage.
-        kmsg1.gotoFirst();                //reset the KMsg to the first tag
+        msg.gotoFirst();                //reset the KMsg to the first tag
 
-        KTag ktag = kmsg1.getTag(); // has to be here in order to not infinitely loop
+        KTag ktag = msg.getTag(); // has to be here in order to not infinitely loop
         while (ktag != null)
         {
             KTagFactory factory = null;
@@ -138,7 +138,7 @@ public class KourierMessage
                 tagvect.add(tagcopy);
             }
 
-            ktag = kmsg1.getTag();
+            ktag = msg.getTag();
         }
 
         // OK, all the KTags that were in the KMsg have now been copied
@@ -151,27 +151,27 @@ public class KourierMessage
         for (int i = 0; i < tagvect.size(); i++)
         {
 
-            KTag tag1 = tagvect.get(i);
+            KTag tag = tagvect.get(i);
 
             Kourier k = new Kourier(dict);
             // The meta tag itself is not in the object's tag list; the object keeps it as its ID
             // tag.
-            if (k.isMeta(dict, tag1.getTagID()))
+            if (k.isMeta(dict, tag.getTagID()))
             { // This tag is Meta and will begin a new KourierObject
-                object = new KourierObject(tag1);
+                object = new KourierObject(tag);
                 result.addObject(object);
             }
-            else //OK, tag1 is not a Meta value so it should be added
+            else //OK, tag is not a Meta value so it should be added
             {   //to the current KourierObject if possible. If there
                 //isn't a current object, add it to the KourierMessage
 
                 if (object == null)
                 {
-                    result.addTag(tag1);
+                    result.addTag(tag);
                 }
                 else
                 {
-                    object.addTag(tag1);
+                    object.addTag(tag);
                 }
             }
         }
