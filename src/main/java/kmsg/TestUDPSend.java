@@ -19,7 +19,7 @@ public class TestUDPSend {
     public static void main(String args[]) {
         int i;
         byte[] bytes;
-        KMsg msg1;
+        KMsg msg;
 
         //---Creating connection objects---
         new RSM_Mock();
@@ -29,10 +29,10 @@ public class TestUDPSend {
         //---Building new message---
 
         //building a new message
-        msg1 = new KMsg(RSM_Mock.RSM_MsgID.MSG_REQ.ordinal());
+        msg = new KMsg(RSM_Mock.RSM_MsgID.MSG_REQ.ordinal());
         KTagFactory factory  = new KTagFactory();
-        msg1.addTag(factory.createKTag(RSM_Mock.RSM_TagID.TAG_AI_CFG.ordinal()));
-        msg1.addTag(factory.createKTag(RSM_Mock.RSM_TagID.TAG_DEV_ID.ordinal(), (long) 0x3af700));
+        msg.addTag(factory.createKTag(RSM_Mock.RSM_TagID.TAG_AI_CFG.ordinal()));
+        msg.addTag(factory.createKTag(RSM_Mock.RSM_TagID.TAG_DEV_ID.ordinal(), (long) 0x3af700));
 
         //---Sending message---
 
@@ -40,9 +40,9 @@ public class TestUDPSend {
         System.out.print("\nAdding message to outgoing line...\n");
         // The buffer handed to bytesOut is sized from getMsgBytes(), so len equals bytes.length
         // and bytesOut is asked for exactly one encoded message.
-        int len = msg1.getMsgBytes();
-        bytes = new byte[msg1.getMsgBytes()];
-        KourierErrors err = kourier.sendMessage(msg1);
+        int len = msg.getMsgBytes();
+        bytes = new byte[msg.getMsgBytes()];
+        KourierErrors err = kourier.sendMessage(msg);
 
         //testing of errors
         if (err != null) {
@@ -262,23 +262,23 @@ public class TestUDPSend {
                 ArrayList<KTag> vTags2 = vObj.get(i).getTags();
                 System.out.println("VObj id = " + vObj.get(i).getID());
                 for (int j = 0; j < vTags2.size(); j++) {
-                    KTag linka = vTags2.get(j);
-                    System.out.println("Tag id = " + linka.getTagID() + " type: " + linka.getTagType());
+                    KTag tag = vTags2.get(j);
+                    System.out.println("Tag id = " + tag.getTagID() + " type: " + tag.getTagType());
 
                     // The dictionary sends this tag as a FLOAT.
-                    if(linka.getTagID() == RSM_Mock.RSM_TagID.TAG_IO_SAMPLED_VALUE.ordinal()){
-                        value = ((KTagFloat)linka).getValue();
+                    if(tag.getTagID() == RSM_Mock.RSM_TagID.TAG_IO_SAMPLED_VALUE.ordinal()){
+                        value = ((KTagFloat)tag).getValue();
                     }
 
                     // Only UINT8 and UINT32 values are printed. Other types show only the line
                     // above.
-                    switch (linka.getTagType()) {
+                    switch (tag.getTagType()) {
                         case KT_UINT8:
-                            KTagUInt8 tagUInt8 = (KTagUInt8) linka;
+                            KTagUInt8 tagUInt8 = (KTagUInt8) tag;
                             System.out.println(tagUInt8.getValue());
                             break;
                         case KT_UINT32:
-                            KTagUInt32 tagUInt32 = (KTagUInt32)linka;
+                            KTagUInt32 tagUInt32 = (KTagUInt32)tag;
                             System.out.println(tagUInt32.getValue());
                     }
 
@@ -375,20 +375,20 @@ public class TestUDPSend {
             ArrayList<KTag> vTags2 = vObj.get(i).getTags();
             System.out.println("VObj id = " + vObj.get(i).getID());
             for (int j = 0; j < vTags2.size(); j++) {
-                KTag linka = vTags2.get(j);
-                System.out.println("Tag id = " + linka.getTagID() + " type: " + linka.getTagType());
-                if(linka.getTagID() == RSM_Mock.RSM_TagID.TAG_IO_SAMPLED_VALUE.ordinal()){
-                    value = ((KTagFloat)linka).getValue();
+                KTag tag = vTags2.get(j);
+                System.out.println("Tag id = " + tag.getTagID() + " type: " + tag.getTagType());
+                if(tag.getTagID() == RSM_Mock.RSM_TagID.TAG_IO_SAMPLED_VALUE.ordinal()){
+                    value = ((KTagFloat)tag).getValue();
                 }
 
-                switch (linka.getTagType()) {
+                switch (tag.getTagType()) {
                     case KT_UINT8:
-                        KTagUInt8 tagUInt8 = (KTagUInt8) linka;
+                        KTagUInt8 tagUInt8 = (KTagUInt8) tag;
                         System.out.println(tagUInt8.getValue());
                         break;
                     case KT_UINT32:
 
-                        KTagUInt32 tagUInt32 = (KTagUInt32) linka;
+                        KTagUInt32 tagUInt32 = (KTagUInt32) tag;
                         System.out.println(tagUInt32.getValue());
                 }
 
